@@ -1,0 +1,46 @@
+package com.PelvaVex.forWhatsapp.themes;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.PelvaVex.forWhatsapp.ui.OrangeThemeActivity;
+import com.PelvaVex.forWhatsapp.ui.appsvilast_startMainActivity;
+import com.google.android.gms.ads.l;
+
+/**
+ * Finishes a theme change that waited for an interstitial. The steps in a() match the no-ad branch
+ * of ThemeApplyRunnable and must be kept in step with it.
+ */
+class ThemeAdCallback extends l {
+    final ThemeApplyRunnable runnable;
+
+    ThemeAdCallback(ThemeApplyRunnable runnable) {
+        super();
+        this.runnable = runnable;
+    }
+
+    @Override
+public void a() {
+        // Called when ad is dismissed.
+        Log.d(ThemesActivity.TAG, "The ad was dismissed.");
+        runnable.clickListener.activity.progressLayout.setVisibility(View.GONE);
+        OrangeThemeActivity.launchCount =runnable.position;
+        runnable.clickListener.activity.prefsEditor.putString("selected_theme", runnable.clickListener.activity.themeNames[runnable.position]).apply();
+
+        runnable.clickListener.activity.startActivity(new Intent(runnable.clickListener.activity, appsvilast_startMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        runnable.clickListener.activity.finish();
+        }
+  @Override
+public void b(com.google.android.gms.ads.a_2 adError) {
+        // Called when ad fails to show.
+       Log.d(ThemesActivity.TAG, "The ad failed to show.");
+        }
+  @Override
+public void c() {
+        // Drop the ad reference once it has been shown.
+        runnable.clickListener.activity.interstitialAd = null;
+
+       Log.d(ThemesActivity.TAG, "The ad was shown.");
+        }
+        }
