@@ -28,16 +28,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.n.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import app.status.saver.adapters.DownloadsAdapter;
-import app.status.saver.models.DownloadItem;
+import app.status.saver.model.DownloadItem;
 
 import com.PelvaVex.forWhatsapp.ui.VideoThumbNail;
 import com.PelvaVex.forWhatsapp.ui.appsvilast_startMainActivity;
 import com.PelvaVex.forWhatsapp.utils.ActivityUiHelper;
 import com.PelvaVex.forWhatsapp.utils.AppUtils;
-import com.PelvaVex.forWhatsapp.utils.DownloadedImageViewer;
+import com.PelvaVex.forWhatsapp.ui.appsvilast_ActivityImageStandalone;
 import com.PelvaVex.forWhatsapp.utils.LoadingHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -72,7 +72,7 @@ public class DownloadedImagesFragment extends Fragment {
     private RecyclerView recyclerView;
     View rootView;
     private ArrayList<DownloadItem> items = new ArrayList<>();
-    private b_2 actionMode;
+    private ActionMode actionMode;
     private SelectionCallback selectionCallback;
     private DownloadsAdapter adapter;
     private int scrollPosition;
@@ -97,29 +97,29 @@ public class DownloadedImagesFragment extends Fragment {
      * Drives the toolbar while items are selected: delete asks for confirmation first, share and
      * cancel end the mode at once.
      */
-    private class SelectionCallback implements b_2.a_2 {
+    private class SelectionCallback implements ActionMode.Callback {
         @Override
-        public boolean a(b_2 actionMode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
             return false;
         }
         @Override
-        public boolean d(b_2 actionMode, Menu menu) {
-            ActivityUiHelper.updateToolbar(((appsvilast_startMainActivity) h()));
-            actionMode.f().inflate(R.menu.toolbar_menu_downloaded, menu);
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+            ActivityUiHelper.toggleToolbar(((appsvilast_startMainActivity) getActivity()));
+            actionMode.getMenuInflater().inflate(R.menu.toolbar_menu_downloaded, menu);
             return true;
         }
         @Override
-        public boolean c(final b_2 actionMode, MenuItem menuItem) {
+        public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.toolbar_delete:
                     confirmDelete(actionMode);
                     return true;
                 case R.id.toolbar_share:
                     shareSelected();
-                    actionMode.c();
+                    actionMode.finish();
                     return true;
                 case R.id.toolbar_cancel:
-                    actionMode.c();
+                    actionMode.finish();
                     return true;
                 default:
                     return false;
@@ -134,15 +134,15 @@ public class DownloadedImagesFragment extends Fragment {
             for (int i = selected.size() - 1; i >= 0; i--) {
                 items.add(DownloadedImagesFragment.this.items.get(selected.get(i)).getPath());
             }
-            AppUtils.shareFiles(items, p());
+            AppUtils.shareFiles(items, getContext());
         }
         @Override
-        public void b(b_2 actionMode) {
+        public void onDestroyActionMode(ActionMode actionMode) {
             adapter.clearSelections();
             // Clearing the field lets startSelection begin a new mode on the next long press, and
             // lets w0 skip ending one that is already gone.
             DownloadedImagesFragment.this.actionMode = null;
-            ActivityUiHelper.updateToolbar(((appsvilast_startMainActivity) h()));
+            ActivityUiHelper.toggleToolbar(((appsvilast_startMainActivity) getActivity()));
         }
     }
 
@@ -152,8 +152,8 @@ public class DownloadedImagesFragment extends Fragment {
     private void startSelection(int position) {
         // Only one selection mode exists at a time; later calls just toggle the item.
         if (null == actionMode) {
-            actionMode = ((AppCompatActivity) h())
-                    .H(selectionCallback);
+            actionMode = ((AppCompatActivity) getActivity())
+                    .startSupportActionMode(selectionCallback);
         }
         updateSelectionTitle(position);
     }
@@ -166,11 +166,11 @@ public class DownloadedImagesFragment extends Fragment {
         int count = adapter.getSelectedItemCount();
         // Deselecting the last item ends selection mode.
         if (count == 0) {
-            actionMode.c();
+            actionMode.finish();
         } else {
             // With three items selected the title reads "3 Selected".
-            actionMode.r(String.valueOf(count) + " Selected");
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(count) + " Selected");
+            actionMode.invalidate();
         }
     }
 
@@ -238,18 +238,18 @@ public class DownloadedImagesFragment extends Fragment {
      * this loads ad in native format
      * */
     private void loadNativeAd(View v) {
-        // No request is made when h() returns null. The load callback checks again because it runs
+        // No request is made when getActivity() returns null. The load callback checks again because it runs
         // later.
-        if (h() != null) {
+        if (getActivity() != null) {
 
-            AdLoader.Builder builder = new AdLoader.Builder(h(), h().getResources().getString(R.string.native_ad));
+            AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getActivity().getResources().getString(R.string.native_ad));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                            if (h() != null) {
+                            if (getActivity() != null) {
                                 LayoutInflater inflater = null;
-                                if (h().getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
-                                    inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                if (getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
+                                    inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 }
                                 // Release the previously loaded ad.
                                 if (nativeAd != null) {
@@ -359,10 +359,10 @@ public class DownloadedImagesFragment extends Fragment {
 
 
         // A new adapter per load also resets any selection state.
-        adapter = new DownloadsAdapter(h(), items);
+        adapter = new DownloadsAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new DownloadsAdapter.ItemClickListener() {
             @Override
             public void onItemLongClick(View view, DownloadItem item, int pos) {
@@ -391,13 +391,13 @@ public class DownloadedImagesFragment extends Fragment {
                         // Any path containing ".mp4" anywhere goes to the video screen; every
                         // other file goes to the image viewer with its list position.
                         if(downloadItem.getPath().contains(".mp4")){
-                            intent = new Intent(h(), VideoThumbNail.class);
+                            intent = new Intent(getActivity(), VideoThumbNail.class);
                             intent.putExtra("StringIneedVideo", downloadItem.getPath());
                             intent.putExtra("ShowBar", 2);
                             intent.putExtra("isFromDownload", true);
                         }
                         else {
-                            intent = new Intent(h(), DownloadedImageViewer.class);
+                            intent = new Intent(getActivity(), appsvilast_ActivityImageStandalone.class);
                             intent.putExtra("StringIneed",downloadItem.getPath());
                             intent.putExtra("StringInPos",pos);
                         }
@@ -414,13 +414,13 @@ public class DownloadedImagesFragment extends Fragment {
                             prefsEditor.putInt("counter", 0).apply();
                             Intent intent;
                             if(downloadItem.getPath().contains(".mp4")){
-                                intent = new Intent(h(), VideoThumbNail.class);
+                                intent = new Intent(getActivity(), VideoThumbNail.class);
                                 intent.putExtra("StringIneedVideo", downloadItem.getPath());
                                 intent.putExtra("ShowBar", 2);
                                 intent.putExtra("isFromDownload", true);
                             }
                             else {
-                                intent = new Intent(h(), DownloadedImageViewer.class);
+                                intent = new Intent(getActivity(), appsvilast_ActivityImageStandalone.class);
                                 intent.putExtra("StringIneed",downloadItem.getPath());
                                 intent.putExtra("StringInPos",position);
                             }
@@ -434,8 +434,8 @@ public class DownloadedImagesFragment extends Fragment {
     /**
      * to confirm any delete
      * */
-    private void confirmDelete(final b_2 actionMode) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p(),R.style.MyCustomDialogTheme);
+    private void confirmDelete(final ActionMode actionMode) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyCustomDialogTheme);
         builder.setTitle("Alert..!")
                 .setMessage("Are you sure you want to delete..?")
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -457,7 +457,7 @@ public class DownloadedImagesFragment extends Fragment {
                                 AppUtils.deleteFiles(items);
                                 // Selection mode is ended before the reload, so no stale indices
                                 // survive into the new adapter.
-                                actionMode.c();
+                                actionMode.finish();
                                 // Rebuilding from disk drops the deleted files and creates a fresh
                                 // adapter with no selection.
                                 loadFiles();
@@ -508,7 +508,7 @@ public class DownloadedImagesFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.appsvilat_downloads_images, container, false);
         fileNames = new ArrayList<>();
-        progressHelper = new LoadingHelper(p());
+        progressHelper = new LoadingHelper(getContext());
         selectionCallback = new SelectionCallback();
 
         recyclerView = rootView.findViewById(R.id.recycler_dwnlded_imgs);
@@ -516,25 +516,25 @@ public class DownloadedImagesFragment extends Fragment {
 
         // Three-column grid. GridLayoutManager is a LinearLayoutManager, so the casts used for
         // scroll position hold.
-        recyclerView.setLayoutManager(new GridLayoutManager(p(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         emptyView = (LinearLayout) rootView.findViewById(R.id.txt_no_dwnlded);
         LinearLayout adView = (LinearLayout) rootView.findViewById(R.id.lin_ad_dwlds);
 
 
         // The same preference file holds the ad counter shared by every tap.
-        prefs = h().getSharedPreferences("mPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("mPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        interstitialAd = new InterstitialAd(p());
-        interstitialAd.setAdUnitId(C().getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         // The interstitial is requested up front so it can be ready by the time the counter
         // reaches 4.
         loadInterstitialAd();
 
         try {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).x1(scrollPosition);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(scrollPosition);
         } catch (Exception e) {
             e.printStackTrace();
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).D2(scrollPosition, 0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
         }
 
         loadNativeAd(rootView);
@@ -542,22 +542,22 @@ public class DownloadedImagesFragment extends Fragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
         try {
             // The position saved here is restored in w0 after the list is reloaded.
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).V1();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void w0() {
+    public void onResume() {
         // Any open selection is ended, since reloading rebuilds the list and the selected indices
         // would no longer match.
         if (null != actionMode) {
-            actionMode.c();
+            actionMode.finish();
         }
 
         try {
@@ -566,18 +566,18 @@ public class DownloadedImagesFragment extends Fragment {
             recyclerView.setAdapter(null);
             items.clear();
             loadFiles();
-            adapter.h();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.w0();
+        super.onResume();
         // restore the saved scroll position
         try{
-            ((LinearLayoutManager)recyclerView.getLayoutManager()).x1(scrollPosition);
+            ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPosition(scrollPosition);
         } catch (Exception e) {
             e.printStackTrace();
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).D2(scrollPosition,0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition,0);
         }
     }
 }

@@ -81,15 +81,15 @@ public class ImagesFragment extends Fragment {
 
 
         @Override
-        public boolean a(ActionMode actionMode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(ActionMode actionMode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 
-            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) h());
-            actionMode.f().inflate(R.menu.toolbar_menu, menu);
+            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) getActivity());
+            actionMode.getMenuInflater().inflate(R.menu.toolbar_menu, menu);
             return true;
         }
 
@@ -104,13 +104,13 @@ public class ImagesFragment extends Fragment {
                     break;
 
                 case R.id.toolbar_cancel:
-                    actionMode.c();
+                    actionMode.finish();
                     return true;
                 default:
                     return false;
             }
 
-            actionMode.c();
+            actionMode.finish();
             return true;
         }
 
@@ -121,7 +121,7 @@ public class ImagesFragment extends Fragment {
 
 
             ImagesFragment.this.actionMode = null;
-            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) h());
+            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) getActivity());
 
 
         }
@@ -144,17 +144,17 @@ public class ImagesFragment extends Fragment {
         }
 
 
-        AppUtils.downloadFiles(imageList, p());
+        AppUtils.downloadFiles(imageList, getContext());
 
-        final Dialog dialog = new Dialog(p(), R.style.MyCustomDialogTheme);
+        final Dialog dialog = new Dialog(getContext(), R.style.MyCustomDialogTheme);
         dialog.setContentView(R.layout.download_dialog);
         LottieAnimationView animationView = dialog.findViewById(R.id.download_image_animation);
         final TextView textComplete = dialog.findViewById(R.id.text_complete);
         final Button backButton = dialog.findViewById(R.id.back_btn);
 
 
-        animationView.s();
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 backButton.setEnabled(false);
@@ -165,7 +165,7 @@ public class ImagesFragment extends Fragment {
                 textComplete.setText("COMPLETED..!");
                 textComplete.setTextSize(18);
                 backButton.setEnabled(true);
-                backButton.setBackgroundColor(C().getColor(R.color.colorPrimaryDark));
+                backButton.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -213,7 +213,7 @@ public class ImagesFragment extends Fragment {
 
 
 
-            actionMode = ((AppCompatActivity) h()).startSupportActionMode(actionCallback);
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionCallback);
 
 
         }
@@ -273,7 +273,7 @@ public class ImagesFragment extends Fragment {
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.openWhatsApp(p());
+                            AppUtils.openWhatsApp(getContext());
                         }
                     });
                 }
@@ -285,7 +285,7 @@ public class ImagesFragment extends Fragment {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.openWhatsApp(p());
+                        AppUtils.openWhatsApp(getContext());
                     }
                 });
             }
@@ -319,7 +319,7 @@ public class ImagesFragment extends Fragment {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.openWhatsApp(p());
+                        AppUtils.openWhatsApp(getContext());
                     }
                 });
             }
@@ -327,7 +327,7 @@ public class ImagesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        adapter = new ImageAdapter(h(), items);
+        adapter = new ImageAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ImageAdapter.ClickListener() {
@@ -358,11 +358,11 @@ public class ImagesFragment extends Fragment {
                             counter++;
                             Log.d(TAG, "onItemClick: "+position);
                             prefsEditor.putInt("counter",counter).apply();
-                            Intent intent = new Intent(p(), ImageSliderMain.class);
+                            Intent intent = new Intent(getContext(), ImageSliderMain.class);
                             // Only the position is passed. It refers to this list's newest-first
                             // order of .jpg files.
                             intent.putExtra("imagePos", position);
-                            p().startActivity(intent);
+                            getContext().startActivity(intent);
 
                         }
                         // Replaced on every tap so the body opens the latest position. The body
@@ -376,9 +376,9 @@ public class ImagesFragment extends Fragment {
                                 loadAd();
                                 prefsEditor.putInt("counter",0).apply();
 
-                                Intent intent = new Intent(ImagesFragment.this.p(), ImageSliderMain.class);
+                                Intent intent = new Intent(ImagesFragment.this.getContext(), ImageSliderMain.class);
                                 intent.putExtra("imagePos", position);
-                                ImagesFragment.this.p().startActivity(intent);
+                                ImagesFragment.this.getContext().startActivity(intent);
 
 
                             }
@@ -401,7 +401,7 @@ public class ImagesFragment extends Fragment {
             imageList.add(items.get(position).getPath());
         }
 
-        AppUtils.shareFiles(imageList, p());
+        AppUtils.shareFiles(imageList, getContext());
     }
 
     // newest first
@@ -435,10 +435,10 @@ public class ImagesFragment extends Fragment {
 
 
         if (count == 0) {
-            actionMode.c();
+            actionMode.finish();
         } else {
-            actionMode.r(String.valueOf(count) + " Selected");
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(count) + " Selected");
+            actionMode.invalidate();
         }
     }
 
@@ -467,10 +467,10 @@ public class ImagesFragment extends Fragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b0(savedInstanceState);
-        h1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
 
 
@@ -483,19 +483,19 @@ public class ImagesFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragmnt_appsvilat_images_top, container, false);
         recyclerView = rootView.findViewById(R.id.recyc_stts_imgs);
-        recyclerView.setLayoutManager(new GridLayoutManager(p(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setHasFixedSize(true);
         helpCard = (CardView) rootView.findViewById(R.id.cardViewHelp);
 
 
         // The "mPrefs" file and its "counter" key are shared with VideosFragment.
-        prefs = h().getSharedPreferences("mPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("mPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
 
 
-        interstitialAd = new InterstitialAd(p());
-        interstitialAd.setAdUnitId(C().getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         loadAd();
 
         actionCallback = new ImageActionModeCallback();
@@ -506,14 +506,14 @@ public class ImagesFragment extends Fragment {
 
 
     @Override
-    public  void r0() {
-        super.r0();
+    public  void onPause() {
+        super.onPause();
 
             try {
                 // Guards the cast against a missing layout manager. On failure, lastPosition keeps
                 // its last value, starting at 0.
                 if (recyclerView.getLayoutManager() != null)  {
-                    lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).V1();
+                    lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -524,7 +524,7 @@ public class ImagesFragment extends Fragment {
 
 
     @Override
-    public  void w0() {
+    public  void onResume() {
         try {
 
 
@@ -532,9 +532,9 @@ public class ImagesFragment extends Fragment {
             recyclerView.setAdapter(null);
             items.clear();
             loadImages();
-            adapter.h();
+            adapter.notifyDataSetChanged();
 
-            Log.d("otemCount", "onResume:    " + adapter.c());
+            Log.d("otemCount", "onResume:    " + adapter.getItemCount());
 
 
 
@@ -546,12 +546,12 @@ public class ImagesFragment extends Fragment {
             try {
                 // If restoring the position throws, the catch scrolls to the same position with a
                 // zero offset.
-                if (recyclerView.getLayoutManager() != null) ((LinearLayoutManager) recyclerView.getLayoutManager()).x1(lastPosition);
+                if (recyclerView.getLayoutManager() != null) ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(lastPosition);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (recyclerView.getLayoutManager() != null) ((LinearLayoutManager)recyclerView.getLayoutManager()).D2(lastPosition, 0);
+                if (recyclerView.getLayoutManager() != null) ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(lastPosition, 0);
             }
-        super.w0();
+        super.onResume();
 
     }
 

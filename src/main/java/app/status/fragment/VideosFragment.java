@@ -80,7 +80,7 @@ public class VideosFragment extends Fragment {
         if (actionMode == null) {
 
 
-            actionMode = ((AppCompatActivity) h()).startSupportActionMode(actionCallback);
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionCallback);
 
 
         }
@@ -122,7 +122,7 @@ public class VideosFragment extends Fragment {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.openWhatsApp(p());
+                        AppUtils.openWhatsApp(getContext());
                     }
                 });
 
@@ -133,7 +133,7 @@ public class VideosFragment extends Fragment {
 
         // The adapter wraps the same items list that downloadSelected and shareSelected index by
         // position, so the two stay in step.
-        adapter = new VideoAdapter(h(), items);
+        adapter = new VideoAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new VideoAdapter.ClickListener() {
@@ -165,7 +165,7 @@ public class VideosFragment extends Fragment {
                         prefsEditor.putInt("counter",clickCount).apply();
 
 
-                        Intent intent = new Intent(h(), VideoThumbNail.class);
+                        Intent intent = new Intent(getActivity(), VideoThumbNail.class);
                         intent.putExtra("StringIneedVideo", item.getPath());
                         intent.putExtra("ShowBar", 2);
                         startActivity(intent);
@@ -180,7 +180,7 @@ public class VideosFragment extends Fragment {
                         public void A() {
 
                             prefsEditor.putInt("counter", 0).apply();
-                            Intent intent = new Intent(VideosFragment.this.h(), VideoThumbNail.class);
+                            Intent intent = new Intent(VideosFragment.this.getActivity(), VideoThumbNail.class);
                             intent.putExtra("StringIneedVideo", item.getPath());
                             intent.putExtra("ShowBar", 2);
                             VideosFragment.this.startActivity(intent);
@@ -225,14 +225,14 @@ public class VideosFragment extends Fragment {
     private class VideoActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
-            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) h());
-            mode.f().inflate(R.menu.toolbar_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) getActivity());
+            mode.getMenuInflater().inflate(R.menu.toolbar_menu, menu);
             return true;
         }
 
@@ -246,13 +246,13 @@ public class VideosFragment extends Fragment {
                     shareSelected();
                     break;
                 case R.id.toolbar_cancel:
-                    mode.c();
+                    mode.finish();
                     return true;
                 default:
                     return false;
             }
 
-            mode.c();
+            mode.finish();
             return true;
         }
 
@@ -262,7 +262,7 @@ public class VideosFragment extends Fragment {
             // new mode on the next long press.
             adapter.clearSelections();
             actionMode = null;
-            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) h());
+            ActivityUiHelper.toggleToolbar((appsvilast_startMainActivity) getActivity());
 
 
         }
@@ -283,10 +283,10 @@ public class VideosFragment extends Fragment {
             }
 
 
-            AppUtils.downloadFiles(videoList, p());
+            AppUtils.downloadFiles(videoList, getContext());
 
 
-            final Dialog dialog = new Dialog(p(), R.style.MyCustomDialogTheme);
+            final Dialog dialog = new Dialog(getContext(), R.style.MyCustomDialogTheme);
             dialog.setContentView(R.layout.download_dialog);
             LottieAnimationView animationView = dialog.findViewById(R.id.download_image_animation);
             final TextView textComplete = dialog.findViewById(R.id.text_complete);
@@ -295,8 +295,8 @@ public class VideosFragment extends Fragment {
             // The back button stays disabled until the animation's end callback runs. The
             // "COMPLETED..!" text is driven by that callback, not by anything returned from
             // downloadFiles.
-            animationView.s();
-            animationView.g(new Animator.AnimatorListener() {
+            animationView.playAnimation();
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     backButton.setEnabled(false);
@@ -307,7 +307,7 @@ public class VideosFragment extends Fragment {
                     textComplete.setText("COMPLETED..!");
                     textComplete.setTextSize(18);
                     backButton.setEnabled(true);
-                    backButton.setBackgroundColor(C().getColor(R.color.colorPrimaryDark));
+                    backButton.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                     backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -342,7 +342,7 @@ public class VideosFragment extends Fragment {
                 videoList.add(items.get(position).getPath());
             }
 
-            AppUtils.shareFiles(videoList, p());
+            AppUtils.shareFiles(videoList, getContext());
         }
 
     }
@@ -360,10 +360,10 @@ public class VideosFragment extends Fragment {
         int count = adapter.getSelectedItemCount();
 
         if (count == 0) {
-            actionMode.c();
+            actionMode.finish();
         } else {
-            actionMode.r(String.valueOf(count) + " Selected");
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(count) + " Selected");
+            actionMode.invalidate();
         }
     }
 
@@ -377,9 +377,9 @@ public class VideosFragment extends Fragment {
     }
 
     @Override
-    public  void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        h1(true);
+    public  void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
 
     }
@@ -392,18 +392,18 @@ public class VideosFragment extends Fragment {
 
         // The same preference file and key are used by ImagesFragment, so the ad counter is shared
         // across both tabs.
-        prefs = h().getSharedPreferences("mPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("mPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        interstitialAd = new InterstitialAd(p());
-        interstitialAd.setAdUnitId(C().getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         loadAd();
         rootView = inflater.inflate(R.layout.fragment_appsvilat_videos, container, false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // GridLayoutManager extends LinearLayoutManager, so the LinearLayoutManager casts in the
         // scroll-position code hold.
-        recyclerView.setLayoutManager(new GridLayoutManager(p(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         helpCard = (CardView) rootView.findViewById(R.id.cardViewHelpVideos);
         actionCallback = new VideoActionModeCallback();
 
@@ -414,15 +414,15 @@ public class VideosFragment extends Fragment {
 
 
     @Override
-    public  void r0() {
-        super.r0();
+    public  void onPause() {
+        super.onPause();
 
 
             try  {
 
                // Any exception is only printed, and lastPosition keeps its previous value, which
                // starts at 0.
-               lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).V1();
+               lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             } catch (Exception e)  {
                e.printStackTrace();
             }
@@ -431,7 +431,7 @@ public class VideosFragment extends Fragment {
 
 
     @Override
-    public  void w0() {
+    public  void onResume() {
 
         try {
 
@@ -478,7 +478,7 @@ public class VideosFragment extends Fragment {
         recyclerView.setAdapter(null);
         items.clear();
         populateVideos();
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
 
 
@@ -489,12 +489,12 @@ public class VideosFragment extends Fragment {
         // If restoring the position throws, the catch scrolls to the same position with a zero
         // offset instead.
         try {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).x1(lastPosition);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(lastPosition);
         } catch (Exception e) {
             e.printStackTrace();
-            ((LinearLayoutManager)recyclerView.getLayoutManager()).D2(lastPosition, 0);
+            ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(lastPosition, 0);
         }
-        super.w0();
+        super.onResume();
     }
 
 

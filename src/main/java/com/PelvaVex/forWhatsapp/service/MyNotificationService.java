@@ -18,7 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.PelvaVex.forWhatsapp.ui.appsvilast_startMainActivity;
 import com.PelvaVex.forWhatsapp.utils.AppUtils;
@@ -88,14 +88,14 @@ public class MyNotificationService extends Service {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        i.c_2 mBuilder =
-                        new i.c_2(getApplicationContext(),"channel-01");
+        NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext(),"channel-01");
 
 
-        mBuilder.l(R.drawable.app_icon);
-        mBuilder.h(title);
-        mBuilder.g(text);
-        mBuilder.d(true);
+        mBuilder.setSmallIcon(R.drawable.app_icon);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(text);
+        mBuilder.setAutoCancel(true);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addNextIntent(intent1);
         PendingIntent resultPendingIntent =
@@ -103,8 +103,8 @@ public class MyNotificationService extends Service {
                         0,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        mBuilder.f(resultPendingIntent);
-        mNotificationManager.notify(1, mBuilder.a());
+        mBuilder.setContentIntent(resultPendingIntent);
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     /**
@@ -126,21 +126,21 @@ public class MyNotificationService extends Service {
             }
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
-            i.c_2 notificationBuilder =
-                            new i.c_2(this,NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder =
+                            new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
 
 
-            notificationBuilder.l(R.drawable.app_icon);
+            notificationBuilder.setSmallIcon(R.drawable.app_icon);
             String title=getResources().getString(R.string.app_name);
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(getApplicationContext());
             taskStackBuilder.addNextIntent(notificationIntent);
-            notificationBuilder.f(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_NO_CREATE));
+            notificationBuilder.setContentIntent(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_NO_CREATE));
 
-            notificationBuilder.h(title);
-            notificationBuilder.g("Notification service running...");
-            notificationBuilder.k(1);
-            notificationBuilder.e("event");
-Notification notification = notificationBuilder.a();
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText("Notification service running...");
+            notificationBuilder.setPriority(1);
+            notificationBuilder.setCategory("event");
+Notification notification = notificationBuilder.build();
             // Id 3 keeps this notification separate from the status notification, which uses id 1.
             startForeground(3, notification);
         } catch (Exception e) {

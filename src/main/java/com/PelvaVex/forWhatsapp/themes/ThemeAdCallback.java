@@ -6,13 +6,14 @@ import android.view.View;
 
 import com.PelvaVex.forWhatsapp.ui.OrangeThemeActivity;
 import com.PelvaVex.forWhatsapp.ui.appsvilast_startMainActivity;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Finishes a theme change that waited for an interstitial. The steps in a() match the no-ad branch
  * of ThemeApplyRunnable and must be kept in step with it.
  */
-class ThemeAdCallback extends l {
+class ThemeAdCallback extends FullScreenContentCallback {
     final ThemeApplyRunnable runnable;
 
     ThemeAdCallback(ThemeApplyRunnable runnable) {
@@ -32,7 +33,7 @@ public void a() {
         runnable.clickListener.activity.finish();
         }
   @Override
-public void b(com.google.android.gms.ads.a_2 adError) {
+public void b(AdError adError) {
         // Called when ad fails to show.
        Log.d(ThemesActivity.TAG, "The ad failed to show.");
         }

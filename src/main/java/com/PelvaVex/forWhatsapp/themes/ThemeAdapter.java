@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.b.a.g;
+import com.bumptech.glide.Glide;
 
 import com.statussaver.ayo.R;
 
@@ -77,7 +77,7 @@ Log.d(TAG, "getView: "+position);
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-            g.t(context).r(themeDrawableIds[position]).k(viewHolder.themeView);
+            Glide.with(context).load(themeDrawableIds[position]).into(viewHolder.themeView);
 
 
 

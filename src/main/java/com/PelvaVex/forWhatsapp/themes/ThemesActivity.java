@@ -14,18 +14,23 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.d_2;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.n;
-import com.google.android.gms.ads.u;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.PelvaVex.forWhatsapp.utils.AppUtils;
 import com.statussaver.ayo.R;
 
@@ -37,7 +42,7 @@ import java.util.Arrays;
  * "selected_theme" and takes effect by relaunching the main activity; the screen also loads a
  * native ad and an interstitial.
  */
-public class ThemesActivity extends androidx.appcompat.app.e_2 {
+public class ThemesActivity extends AppCompatActivity {
 
     /**
      * themeDrawables, themeNames and the themePrimaryColor resource array are matched by index.
@@ -57,12 +62,12 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
     Handler handler;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    com.google.android.gms.ads.b0.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     static  final String TAG=ThemesActivity.class.getSimpleName();
     private Toolbar toolbar;
-    private androidx.appcompat.app.a_2 actionBar;
+    private ActionBar actionBar;
     ArrayList<String> primaryColors;
-    private k nativeAd;
+    private UnifiedNativeAd nativeAd;
     private ShimmerFrameLayout shimmerView;
     private RelativeLayout shimmerContainer;
     private FrameLayout adFrame;
@@ -149,7 +154,7 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
             shimmerView = shimmerContainer.findViewById(R.id.shimmer_layout);
             adFrame.removeAllViews();
             adFrame.addView(shimmerContainer);
-            shimmerView.c();
+            shimmerView.startShimmer();
         }
 
         primaryColors=new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.themePrimaryColor)));
@@ -172,7 +177,7 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
 
     private void setupToolbar(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,10 +186,10 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
         });
         toolbar.setTitle("Themes");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        actionBar =  z();
-        actionBar.r(true);
-        actionBar.v(true);
-        actionBar.x("Themes");
+        actionBar =  getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("Themes");
     }
 
     /**
@@ -192,7 +197,7 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
      * views become INVISIBLE and keep their space, while a missing icon becomes GONE and
      * collapses.
      */
-    private void populateNativeAdView(k nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -236,10 +241,10 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
         // Called only after every asset view has been assigned and filled.
         adView.setNativeAd(nativeAd);
 
-        u vc = nativeAd.l();
+        VideoController vc = nativeAd.l();
 
         if (vc.a()) {
-            vc.b(new u.a_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
@@ -248,11 +253,11 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
         }
     }
     private void loadNativeAd() {
-        com.google.android.gms.ads.e_2.a_2 builder = new com.google.android.gms.ads.e_2.a_2(this, getResources().getString(R.string.native_ad));
-        builder.e(new k.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void x(k unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 LayoutInflater inflater = null;
 
@@ -285,30 +290,30 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
 
         });
 
-        v videoOptions =
-                new v.a_2().b(true).a();
+        VideoOptions videoOptions =
+                new VideoOptions.Builder().b(true).a();
 
-        d_2 adOptions = new d_2.a_2().h(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
 
-        builder.g(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
         // Load failures are ignored, so after a failure the shimmer placeholder stays in the
         // frame.
-        com.google.android.gms.ads.e_2 adLoader = builder.f(new c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void C(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         }).a();
-        adLoader.a(new f_2.a_2().d());
+        adLoader.loadAd(new AdRequest.Builder().d());
     }
 
 
     private void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().d();
-        com.google.android.gms.ads.b0.a_2.a(this, getResources().getString(R.string.interstitial), adRequest,
-                new com.google.android.gms.ads.b0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().d();
+        InterstitialAd.a(this, getResources().getString(R.string.interstitial), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(n interstitialAdError) {
+                    public void a(LoadAdError interstitialAdError) {
                         Log.i(TAG, interstitialAdError.c());
                         interstitialAd = null;
 
@@ -317,7 +322,7 @@ public class ThemesActivity extends androidx.appcompat.app.e_2 {
 
 
                     @Override
-                    public void b(com.google.android.gms.ads.b0.a_2 interstitialAd) {
+                    public void b(InterstitialAd interstitialAd) {
                         // The qualified name is needed because the parameter shadows the field.
                         ThemesActivity.this.interstitialAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");

@@ -52,10 +52,10 @@ public class About extends AppCompatActivity {
         });
 
 
-        actionBar = z();
-        actionBar.r(true);
-        actionBar.v(true);
-        actionBar.x("About");
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("About");
 
     }
 

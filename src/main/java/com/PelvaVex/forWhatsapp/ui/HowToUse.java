@@ -36,10 +36,10 @@ public class HowToUse extends AppCompatActivity {
             }
         });
 
-        actionBar = z();
-        actionBar.r(true);
-        actionBar.v(true);
-        actionBar.x("How To Use");
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("How To Use");
     }
 
     @Override

@@ -299,19 +299,19 @@ public class ImageSliderMain extends AppCompatActivity {
             }
         }
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Runs with the newly selected page index. It recomputes the current file name and
             // sets the download button's saved state for that file.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 currentImagePath = "";
                 currentImagePath = imagePaths.get(i);
                 if (currentImagePath != null) {
@@ -353,7 +353,7 @@ public class ImageSliderMain extends AppCompatActivity {
                                 downloadImage.setImageResource(R.drawable.tick_icon);
                                 downloadImage.setEnabled(false);
                                 loadingBar.setVisibility(View.GONE);
-                                AppUtils.downloadFile(currentImagePath, ImageSliderMain.this);
+                                AppUtils.saveFile(currentImagePath, ImageSliderMain.this);
                             }
                         }
                     }, 1000);

@@ -76,10 +76,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 Settings.super.onBackPressed();
             }
         });
-        actionBar = z();
-        actionBar.r(true);
-        actionBar.v(true);
-        actionBar.x("Settings");
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("Settings");
     }
 
 
@@ -330,8 +330,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         prefs = getSharedPreferences("mPrefs", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        Drawable selectedTick = androidx.core.graphics.drawable.DrawableCompat.r(b.a.k.a.a_2.d(this, R.drawable.checka));
-        Drawable unselectedTick = androidx.core.graphics.drawable.DrawableCompat.r(b.a.k.a.a_2.d(this, R.drawable.check));
+        Drawable selectedTick = androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.checka));
+        Drawable unselectedTick = androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.check));
         // The theme must be applied before setContentView so the inflated views pick up its
         // colours. A name that matches no case leaves the activity on the theme it was declared
         // with.
@@ -342,8 +342,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Default":
                 Log.d("notifi", "onCreate indise: Default");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorPrimary));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorPrimary));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorPrimary));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorPrimary));
 
                 // Only the default case also calls setTheme.
                 getTheme().applyStyle(R.style.AppTheme, true);
@@ -353,8 +353,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Yellow":
                 Log.d("notifi", "onCreate: yellow");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemeYellow));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemeYellow));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemeYellow));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemeYellow));
 
                 getTheme().applyStyle(R.style.AppTheme_YELLOW, true);
                 break;
@@ -362,8 +362,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Red":
                 Log.d("notifi", "onCreate: red");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemeRed));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemeRed));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemeRed));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemeRed));
 
                 getTheme().applyStyle(R.style.AppTheme_RED, true);
                 break;
@@ -371,8 +371,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Grey":
                 Log.d("notifi", "onCreate: grey");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemeGrey));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemeGrey));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemeGrey));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemeGrey));
 
                 getTheme().applyStyle(R.style.AppTheme_GREY, true);
                 break;
@@ -380,8 +380,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Pink":
                 Log.d("notifi", "onCreate: pink");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemePink));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemePink));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemePink));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemePink));
 
                 getTheme().applyStyle(R.style.AppTheme_PINK, true);
                 break;
@@ -389,8 +389,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Orange":
                 Log.d("notifi", "onCreate: Orange");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemeOrange));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemeOrange));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemeOrange));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemeOrange));
 
                 getTheme().applyStyle(R.style.AppTheme_ORANGE, true);
                 break;
@@ -398,8 +398,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Purple":
                 Log.d("notifi", "onCreate: Orange");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemePurple));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemePurple));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemePurple));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemePurple));
 
                 getTheme().applyStyle(R.style.AppTheme_PURPLE, true);
                 break;
@@ -407,8 +407,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Green":
                 Log.d("notifi", "onCreate: green");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemeGreen));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemeGreen));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemeGreen));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemeGreen));
 
                 getTheme().applyStyle(R.style.AppTheme_GREEN, true);
                 break;
@@ -416,8 +416,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Blue":
                 Log.d("notifi", "onCreate: Blue");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemeBlue));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemeBlue));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemeBlue));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemeBlue));
 
                 getTheme().applyStyle(R.style.AppTheme_BLUE, true);
                 break;
@@ -425,8 +425,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             case "Black":
                 Log.d("notifi", "onCreate: black");
 
-                androidx.core.graphics.drawable.DrawableCompat.n(selectedTick, getResources().getColor(R.color.colorThemeBlack));
-                androidx.core.graphics.drawable.DrawableCompat.n(unselectedTick, getResources().getColor(R.color.colorThemeBlack));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(selectedTick, getResources().getColor(R.color.colorThemeBlack));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(unselectedTick, getResources().getColor(R.color.colorThemeBlack));
 
                 getTheme().applyStyle(R.style.AppTheme_BLACK, true);
                 break;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.g;
+import com.bumptech.glide.Glide;
 
 import com.PelvaVex.forWhatsapp.utils.AppUtils;
 import com.PelvaVex.forWhatsapp.utils.LoadingHelper;
@@ -215,7 +215,7 @@ public class VideoThumbNail extends AppCompatActivity{
 
                     }
                 }
-                g.u(this).s(videoPath).k(imageVideo);
+                Glide.with(this).load(videoPath).into(imageVideo);
 
             }
 

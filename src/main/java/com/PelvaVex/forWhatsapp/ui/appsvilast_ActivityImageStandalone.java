@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.g;
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -132,8 +132,8 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.f(getResources().getString(R.string.interstitial));
         loadAd();
-        z().r(true);
-        z().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         AdView mAdView2 = findViewById(R.id.adView2);
@@ -153,7 +153,7 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
         } else {
             imageUrl = extras.getString("StringIneed");
             Log.d("TeestingURL", "onCreate:   "+imageUrl);
-            g.u(this).s(imageUrl).G().k(imageView);
+            Glide.with(this).load(imageUrl).into(imageView);
 
         }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.g;
+import com.bumptech.glide.Glide;
 
 import com.PelvaVex.forWhatsapp.utils.AppUtils;
 import com.PelvaVex.forWhatsapp.utils.LoadingHelper;
@@ -63,14 +63,14 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        loadingHelper.showLoading();
+                        loadingHelper.show();
                         dialog.dismiss();
                         // The handler binds to the looper of the thread running onClick, which is
                         // the main thread, so the Runnable may touch views.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadingHelper.hideLoading();
+                                loadingHelper.dismiss();
                                 if (interstitialAd.b() && interstitialAd != null) {
                                     interstitialAd.i();
                                 } else {
@@ -208,10 +208,9 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
             // and delete.
             videoPath =
                     extras.getString("StringIneedVideo");
-            g.u(this)
-            .s(videoPath)
-            .G()
-            .k(doneView);
+            Glide.with(this)
+            .load(videoPath)
+            .into(doneView);
                     shareImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -25,7 +25,7 @@ public class appsvilast_mainVdeoPlayer extends AppCompatActivity {
 	 SharedPreferences themePrefs;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.J(9);
+		supportRequestWindowFeature(9);
 
 		super.onCreate(savedInstanceState);
 

@@ -97,10 +97,10 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open,
-                R.string.navigation_drawer_close) {public void c(View drawerView) { super.c(drawerView); }
+                R.string.navigation_drawer_close) {public void onDrawerOpened(View drawerView) { super.onDrawerOpened(drawerView); }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
@@ -109,7 +109,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
                 switch (menuItem.getItemId()) {
                     case R.id.nav_rate_us:
                         AppUtils.rateApp(getPackageName(), appsvilast_startMainActivity.this);
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         break;
                     case R.id.nav_how_to_use:
                         // "isFromHome" is written before HowToUse starts. apply() writes
@@ -117,25 +117,25 @@ public class appsvilast_startMainActivity extends AppCompatActivity
                         // away.
                         prefsEditor.putBoolean("isFromHome", true).apply();
                         startActivity(new Intent(appsvilast_startMainActivity.this, HowToUse.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         break;
                     case R.id.nav_share:
                         AppUtils.shareApp(appsvilast_startMainActivity.this);
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         break;
                     case R.id.nav_more_apps:
                         AppUtils.openMoreApps(appsvilast_startMainActivity.this);
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         break;
                     case R.id.nav_settings:
                         startActivity(new Intent(appsvilast_startMainActivity.this, Settings.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         break;
                     case R.id.nav_themes:
                         startActivity(new Intent(appsvilast_startMainActivity.this, ThemesActivity.class));
                         break;
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -278,8 +278,8 @@ public class appsvilast_startMainActivity extends AppCompatActivity
      */
     private void showBottomSheet() {
         Log.d(logTag, "showBottomSheetDialog: ");
-        if (bottomSheetBehavior.X() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.m0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             Log.d(logTag, "showBottomSheetDialog: collasped");
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
@@ -371,8 +371,8 @@ public class appsvilast_startMainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         Log.d(logTag, "onBackPressed: ");
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
             return;
         } else if (isExitRequested) {
             finish();
@@ -395,8 +395,8 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         // Each theme case below passes that theme's colour resource to both of these icons and
         // applies the matching style. The work happens before setContentView at 414, because views
         // inflate with whatever theme is current at that point.
-        final Drawable checkaIcon = DrawableCompat.r(b.a.k.a.a_2.d(this, R.drawable.checka));
-        final Drawable checkIcon = DrawableCompat.r(b.a.k.a.a_2.d(this, R.drawable.check));
+        final Drawable checkaIcon = DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.checka));
+        final Drawable checkIcon = DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.check));
         // The theme defaults to "Default" when nothing is stored. A stored name that matches no
         // case applies no style here, so the activity keeps its manifest theme. Only the "Default"
         // case also calls setTheme.
@@ -405,64 +405,64 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         switch (themeName) {
             case "Default":
                 Log.d(logTag, "onCreate indise: Default");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorPrimary));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorPrimary));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorPrimary));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorPrimary));
                 getTheme().applyStyle(R.style.AppTheme, true);
                 setTheme(R.style.AppTheme);
                 break;
             case "Blue":
                 Log.d(logTag, "onCreate: Blue");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemeBlue));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemeBlue));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemeBlue));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemeBlue));
                 getTheme().applyStyle(R.style.AppTheme_BLUE, true);
                 break;
             case "Green":
                 Log.d(logTag, "onCreate: green");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemeGreen));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemeGreen));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemeGreen));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemeGreen));
                 getTheme().applyStyle(R.style.AppTheme_GREEN, true);
                 break;
             case "Orange":
                 Log.d(logTag, "onCreate: Orange");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemeOrange));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemeOrange));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemeOrange));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemeOrange));
                 getTheme().applyStyle(R.style.AppTheme_ORANGE, true);
                 break;
             case "Pink":
                 Log.d(logTag, "onCreate: pink");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemePink));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemePink));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemePink));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemePink));
                 getTheme().applyStyle(R.style.AppTheme_PINK, true);
                 break;
             case "Purple":
                 Log.d(logTag, "onCreate: Orange");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemePurple));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemePurple));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemePurple));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemePurple));
                 getTheme().applyStyle(R.style.AppTheme_PURPLE, true);
 
                 break;
             case "Red":
                 Log.d(logTag, "onCreate: red");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemeRed));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemeRed));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemeRed));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemeRed));
                 getTheme().applyStyle(R.style.AppTheme_RED, true);
                 break;
             case "Yellow":
                 Log.d(logTag, "onCreate: yellow");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemeYellow));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemeYellow));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemeYellow));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemeYellow));
                 getTheme().applyStyle(R.style.AppTheme_YELLOW, true);
                 break;
             case "Black":
                 Log.d(logTag, "onCreate: black");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemeBlack));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemeBlack));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemeBlack));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemeBlack));
                 getTheme().applyStyle(R.style.AppTheme_BLACK, true);
                 break;
             case "Grey":
                 Log.d(logTag, "onCreate: grey");
-                DrawableCompat.n(checkaIcon, getResources().getColor(R.color.colorThemeGrey));
-                DrawableCompat.n(checkIcon, getResources().getColor(R.color.colorThemeGrey));
+                DrawableCompat.setTint(checkaIcon, getResources().getColor(R.color.colorThemeGrey));
+                DrawableCompat.setTint(checkIcon, getResources().getColor(R.color.colorThemeGrey));
                 getTheme().applyStyle(R.style.AppTheme_GREY, true);
                 break;
 
@@ -487,7 +487,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() { public void onClick(View v) { drawerLayout.K(GravityCompat.START); } });
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() { public void onClick(View v) { drawerLayout.openDrawer(GravityCompat.START); } });
 
         // The request code 20 must match the check in onRequestPermissionsResult. READ is listed
         // first because that method inspects only grantResults[0].
@@ -500,7 +500,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         bottomSheetView = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
 
-        MainPagerAdapter sectionsPagerAdapter = new MainPagerAdapter(q(), 1);
+        MainPagerAdapter sectionsPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
@@ -515,16 +515,16 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        View hView = navigationView.f(0);
+        View hView = navigationView.getHeaderView(0);
 
         // The promo rows are looked up inside the navigation header view hView, not in the
         // activity layout.
         promoApp1Layout = hView.findViewById(R.id.promo_app1);
         promoApp2Layout = hView.findViewById(R.id.promo_app2);
 
-        promoApp1Layout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { AppUtils.openLink(appsvilast_startMainActivity.this, getResources().getString(R.string.urlPromoApp1)); drawerLayout.h(); } });
+        promoApp1Layout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { AppUtils.openLink(appsvilast_startMainActivity.this, getResources().getString(R.string.urlPromoApp1)); drawerLayout.closeDrawers(); } });
 
-        promoApp2Layout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { AppUtils.openLink(appsvilast_startMainActivity.this, getResources().getString(R.string.urlPromoApp2)); drawerLayout.h(); } });
+        promoApp2Layout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { AppUtils.openLink(appsvilast_startMainActivity.this, getResources().getString(R.string.urlPromoApp2)); drawerLayout.closeDrawers(); } });
 
         // The language defaults to English when none is stored. Any code not listed below also
         // falls back to "en".
@@ -615,8 +615,8 @@ public class appsvilast_startMainActivity extends AppCompatActivity
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(logTag, "onRequestPermissionsResult: granted");
                 // For example, with a storage root of /storage/emulated/0 this gives
-                // /storage/emulated/0/SampleAppsT/.
-                folderpath = Environment.getExternalStorageDirectory() + "/SampleAppsT/";
+                // /storage/emulated/0/ExampleStudioT/.
+                folderpath = Environment.getExternalStorageDirectory() + "/ExampleStudioT/";
                 File file = new File(folderpath);
                 try {
                     if (!file.getParentFile().exists()) {

@@ -1,0 +1,13 @@
+// Plain stand-in for the ad SDK (not served): never called, since no ad is ever shown.
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+    public void a() {
+    }
+
+    public void b(AdError adError) {
+    }
+
+    public void c() {
+    }
+}

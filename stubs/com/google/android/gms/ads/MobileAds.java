@@ -1,0 +1,14 @@
+// Plain stand-in for the ad SDK (not served): initialising does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void b(Context context, String appId) {
+    }
+
+    public static void a(Context context, OnInitializationCompleteListener listener) {
+    }
+}
