@@ -172,7 +172,7 @@ Notification notification = notificationBuilder.build();
                     public void run()
                     {
 
-                        if (event == FileObserver.CREATE || event == FileObserver.CLOSE_WRITE ||event==FileObserver.CREATE || event==FileObserver.MOVED_TO &&prefs.getBoolean("isNotification",false))
+                        if ((event == FileObserver.CREATE || event == FileObserver.CLOSE_WRITE ||event==FileObserver.CREATE || event==FileObserver.MOVED_TO) &&prefs.getBoolean("isNotification",false))
                         {
                             Log.d(TAG, "run: was saves");
                             Log.d(TAG, "File created [" + whatsappStatusLocation+ file + "]");
