@@ -467,8 +467,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         }
         downloadLocationText.setText(AppUtils.getDownloadLocation(this));
         Log.d("notifi", "onCreate: " + prefs.getBoolean("isNotification", false));
-        // An unset "isNotification" shows the notification tick as on.
-        if (prefs.getBoolean("isNotification", true)) {
+        if (prefs.getBoolean("isNotification", false)) {
             Log.d("notifi", "onCreate: if " + prefs.getBoolean("isNotification", false));
             notifiIcon.setImageResource(R.drawable.checka);
         } else {
