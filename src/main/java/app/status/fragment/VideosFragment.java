@@ -108,6 +108,8 @@ public class VideosFragment extends Fragment {
         try {
             if (paths != null && paths.size() > 0) {
 
+                recyclerView.setVisibility(View.VISIBLE);
+                helpCard.setVisibility(View.GONE);
                 for (String path : paths) {
                     items.add(new DownloadItem(path));
 

@@ -76,9 +76,7 @@ public class ImageSliderMain extends AppCompatActivity {
                     sortByDateDesc(mediaFiles);
                 }
 
-                // A listing with a single entry adds nothing. With two or more entries, each one
-                // is filtered below.
-                if (mediaFiles != null && mediaFiles.length > 1) {
+                if (mediaFiles != null && mediaFiles.length > 0) {
                     try {
                         // keep everything except videos and the .nomedia marker
                         for (File mediaFile : mediaFiles) {
