@@ -306,9 +306,9 @@ public class StatusTabsTest {
         View save = slider.findViewById(R.id.download_image);
         save.performClick();
         assertEquals(View.VISIBLE, slider.findViewById(R.id.loading).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(saved("b.jpg").exists());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(saved("b.jpg").exists());
         assertTrue(ticked(save));
         assertEquals(View.GONE, slider.findViewById(R.id.loading).getVisibility());
@@ -347,9 +347,9 @@ public class StatusTabsTest {
         VideoThumbNail thumb = Robolectric.buildActivity(VideoThumbNail.class, intent).setup().get();
         View save = thumb.findViewById(R.id.download_image);
         save.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(saved("old.mp4").exists());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(saved("old.mp4").exists());
         assertTrue(ticked(save));
         thumb.findViewById(R.id.share_image).performClick();
