@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.core.content.FileProvider;
@@ -291,6 +292,7 @@ public class SavedTabTest {
         ImageView button = thumb.findViewById(R.id.download_image);
         assertTrue(button.isEnabled());
         assertEquals(R.drawable.delete_icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals("Delete", ((TextView) thumb.findViewById(R.id.download_text)).getText().toString());
         button.performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(b.exists());

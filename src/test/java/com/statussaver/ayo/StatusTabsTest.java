@@ -346,6 +346,7 @@ public class StatusTabsTest {
         assertEquals(path, intent.getStringExtra("StringIneedVideo"));
         VideoThumbNail thumb = Robolectric.buildActivity(VideoThumbNail.class, intent).setup().get();
         View save = thumb.findViewById(R.id.download_image);
+        assertEquals("Download", ((TextView) thumb.findViewById(R.id.download_text)).getText().toString());
         save.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(saved("old.mp4").exists());

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -229,6 +230,7 @@ public class VideoThumbNail extends AppCompatActivity{
 
             downloadImage.setEnabled(true);
             downloadImage.setImageResource(R.drawable.delete_icon);
+            ((TextView) findViewById(R.id.download_text)).setText(R.string.delete);
 
         }
 
