@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -125,13 +126,21 @@ public class DrawerMenuTest {
         assertEquals("No interent availabe !", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The words of the Images tab's help card, which shows while no status is found. */
+    static String helpText(Activity main) {
+        ViewGroup card = (ViewGroup) ((ViewGroup) main.findViewById(R.id.cardViewHelp)).getChildAt(0);
+        return ((TextView) card.getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void storedLanguageAppliesAtStartAndUnknownGivesEnglish() {
         prefs.edit().putString("Locale.Helper.Selected.Language", "fr").commit();
         Activity french = Robolectric.buildActivity(appsvilast_startMainActivity.class).setup().get();
         assertEquals("fr", french.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Aucun statut trouvé. Regardez d'abord quelques statuts dans WhatsApp, puis revenez ici.", helpText(french));
         prefs.edit().putString("Locale.Helper.Selected.Language", "xx").commit();
         Activity other = Robolectric.buildActivity(appsvilast_startMainActivity.class).setup().get();
         assertEquals("en", other.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("No statuses found. View some statuses in WhatsApp first, then come back here.", helpText(other));
     }
 }

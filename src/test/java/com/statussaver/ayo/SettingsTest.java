@@ -95,13 +95,17 @@ public class SettingsTest {
         click(settings, R.id.rl_language);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(10, dialog.getListView().getCount());
-        shadowOf(dialog).clickOnItem(1);
+        shadowOf(dialog).clickOnItem(7);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("fr", prefs.getString("Locale.Helper.Selected.Language", null));
-        assertEquals("fr", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals(appsvilast_startMainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("in", prefs.getString("Locale.Helper.Selected.Language", null));
+        String indonesian = "Tidak ada status yang ditemukan. Lihat beberapa status di WhatsApp terlebih dahulu, lalu kembali ke sini.";
+        assertEquals(indonesian, settings.getString(R.string.help_text));
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(appsvilast_startMainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(settings.isFinishing());
+        Activity main = Robolectric.buildActivity(appsvilast_startMainActivity.class, restart).setup().get();
+        assertEquals(indonesian, DrawerMenuTest.helpText(main));
     }
 
     @Test
