@@ -10,12 +10,10 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.PelvaVex.forWhatsapp.utils.Policy;
 import com.google.android.gms.ads.MobileAds;
 import com.statussaver.ayo.R;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 
 /**
  * First-run privacy screen. After acceptance, "firstTimeprefs_vilaa" in "prefs_vilas" is false,
@@ -27,7 +25,6 @@ public class appsvilast_prvcyScreen extends Activity {
 
     TextView privacyText;
     StringBuilder privacyBuilder = new StringBuilder();
-    BufferedReader privacyReader = null;
     private SharedPreferences introPrefs;
     private SharedPreferences themePrefs;
     /**
@@ -102,21 +99,7 @@ public class appsvilast_prvcyScreen extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        privacyReader = new BufferedReader(
-                                new InputStreamReader(getAssets().open("pvm_privacy.txt")));
-
-                        String mLine;
-                        while ((mLine = privacyReader.readLine()) != null) {
-
-                            // readLine drops line breaks and none are re-added, so any layout must
-                            // come from HTML tags in the file.
-                            privacyBuilder.append(mLine);
-                        }
-                        privacyReader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    privacyBuilder.append(Policy.readPrivacyText(appsvilast_prvcyScreen.this));
                     new Handler(getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

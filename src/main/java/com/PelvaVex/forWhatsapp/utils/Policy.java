@@ -1,5 +1,6 @@
 package com.PelvaVex.forWhatsapp.utils;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -25,19 +26,7 @@ public class Policy extends AppCompatActivity {
         setContentView(R.layout.activity_appsvilat_privacy);
 
         TextView privacyText = findViewById(R.id.tv_info);
-        StringBuilder privacyBuilder = new StringBuilder();
-        try {
-            BufferedReader privacyReader = new BufferedReader(
-                    new InputStreamReader(getAssets().open("pvm_privacy.txt")));
-            String mLine;
-            while ((mLine = privacyReader.readLine()) != null) {
-                privacyBuilder.append(mLine);
-            }
-            privacyReader.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        privacyText.setText(Html.fromHtml(privacyBuilder.toString().trim()));
+        privacyText.setText(Html.fromHtml(readPrivacyText(this).trim()));
 
         findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,5 +34,24 @@ public class Policy extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /** The privacy text from assets/pvm_privacy.txt, as the first-run screen shows it too. */
+    public static String readPrivacyText(Context context) {
+        StringBuilder privacyBuilder = new StringBuilder();
+        try {
+            BufferedReader privacyReader = new BufferedReader(
+                    new InputStreamReader(context.getAssets().open("pvm_privacy.txt")));
+            String mLine;
+            while ((mLine = privacyReader.readLine()) != null) {
+                // readLine drops line breaks and none are re-added, so any layout must come from
+                // HTML tags in the file.
+                privacyBuilder.append(mLine);
+            }
+            privacyReader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return privacyBuilder.toString();
     }
 }
