@@ -310,6 +310,8 @@ public class DownloadedImagesFragment extends Fragment {
         String path = Environment.getExternalStorageDirectory().toString() + "/ExampleStudioT/";
         try {
             file = new File(path);
+            // The name list is rebuilt on every load, so files removed from disk disappear.
+            fileNames = new ArrayList<>();
             if (file.isDirectory()) {
                 Log.d(logTag,"setAdapter: IS DIR");
 
@@ -320,8 +322,6 @@ public class DownloadedImagesFragment extends Fragment {
                     Log.d(logTag,"setAdapter: file not null sort");
                     sortByDate(files);
                 }
-                // The name list is rebuilt on every load, so files removed from disk disappear.
-                fileNames = new ArrayList<>();
                 if (files != null && files.length > 0) {
                     Log.d(logTag,"setAdapter: file not null");
                     emptyView.setVisibility(View.GONE);
@@ -336,6 +336,9 @@ public class DownloadedImagesFragment extends Fragment {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,6 +412,7 @@ public class DownloadedImagesFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void A() {
+                            loadInterstitialAd();
                             // Closing the interstitial restarts the count at 0, giving four more
                             // direct opens before the next ad.
                             prefsEditor.putInt("counter", 0).apply();
@@ -579,5 +583,15 @@ public class DownloadedImagesFragment extends Fragment {
             e.printStackTrace();
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition,0);
         }
+    }
+
+    /**
+     * The current native ad is passed through a() when the fragment ends, as when an ad is replaced.
+     */
+    @Override
+    public void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.a();
+        super.onDestroy();
     }
 }

@@ -185,6 +185,7 @@ public class ImagesFragment extends Fragment {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void A() {
+                                loadAd();
                                 dialog.dismiss();
                             }
                         });

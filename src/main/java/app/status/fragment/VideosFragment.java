@@ -180,7 +180,7 @@ public class VideosFragment extends Fragment {
 
                         @Override
                         public void A() {
-
+                            loadAd();
                             prefsEditor.putInt("counter", 0).apply();
                             Intent intent = new Intent(VideosFragment.this.getActivity(), VideoThumbNail.class);
                             intent.putExtra("StringIneedVideo", item.getPath());

@@ -68,13 +68,17 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashOpensMainScreenAfterFourSeconds() {
+    public void splashOpensMainScreenAfterFourSecondsUnlessLeftBefore() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(appsvilast_startMainActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
+
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, shadowOf(left).getNextStartedActivity());
     }
 
     @Test

@@ -110,12 +110,15 @@ public class NotificationServiceTest {
         assertFalse(shadowOf(vibrator()).isVibrating());
     }
 
-    @Test // job 3: "ORIO" stops it, every start records the restart flag, removing the task restarts it
-    public void orioStopsAndTaskRemovalRestarts() {
+    @Test // job 3: "ORIO" stops it, every start records the restart flag, removing the task restarts it, destroyed it stops watching
+    public void orioStopsAndTaskRemovalRestarts() throws Exception {
+        prefs.edit().putBoolean("isNotification", true).commit();
         start(new Intent().setAction("ORIO"));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(prefs.getBoolean(Constants.SERVIE_RESTARTED, false));
         service.onTaskRemoved(null);
         assertEquals(MyNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        service.onDestroy();
+        assertNull(newStatus("a.jpg", 20));
     }
 }

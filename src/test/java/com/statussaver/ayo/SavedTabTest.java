@@ -276,6 +276,11 @@ public class SavedTabTest {
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
         assertEquals(2, prefs("mPrefs").getInt("adCounterbackimg", 0));
+        prefs("mPrefs").edit().putInt("adCounterbackimg", 3).commit();
+        viewer = Robolectric.buildActivity(appsvilast_ActivityImageStandalone.class, open).setup().get();
+        viewer.onBackPressed();
+        assertEquals(3, prefs("mPrefs").getInt("adCounterbackimg", 0));
+        prefs("mPrefs").edit().putInt("adCounterbackimg", 2).commit();
         viewer = Robolectric.buildActivity(appsvilast_ActivityImageStandalone.class, open).setup().get();
         shadowOf(viewer).clickMenuItem(android.R.id.home);
         assertTrue(viewer.isFinishing());

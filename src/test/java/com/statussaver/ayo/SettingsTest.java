@@ -109,12 +109,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void storedLanguageAndWhichLanguageShowOnReopen() {
+    public void storedLanguageShowsOnReopenAndStaysOnUntouchedSelect() {
         prefs.edit().putString("Locale.Helper.Selected.Language", "de").putInt("which_language", 3).commit();
         Settings settings = open();
         assertEquals("German", ((TextView) settings.findViewById(R.id.tv_languages_sub)).getText().toString());
         click(settings, R.id.rl_language);
-        assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, dialog.getListView().getCheckedItemPosition());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("de", prefs.getString("Locale.Helper.Selected.Language", null));
     }
 
     @Test

@@ -317,8 +317,11 @@ public class StatusTabsTest {
         slider.findViewById(R.id.share_image).performClick();
         assertEquals("c.jpg", sharedName(slider));
         save.performClick();
+        pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(saved("c.jpg").exists());
+        assertFalse(saved("a.jpg").exists());
+        assertTrue(save.isEnabled());
         slider.findViewById(R.id.back_arrow).performClick();
         assertTrue(slider.isFinishing());
 
@@ -329,10 +332,16 @@ public class StatusTabsTest {
     }
 
     @Test
-    public void sliderOpensOnTheOnlyPicture() throws Exception {
+    public void sliderOpensOnTheOnlyPictureAndOnAnEmptyFolder() throws Exception {
         status("only.jpg", 1000);
         launch(0);
-        assertEquals(1, ((ViewPager) openPicture(0).findViewById(R.id.view_pager)).getAdapter().getCount());
+        ImageSliderMain slider = openPicture(0);
+        assertEquals(1, ((ViewPager) slider.findViewById(R.id.view_pager)).getAdapter().getCount());
+        new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/only.jpg").delete();
+        ImageSliderMain empty = Robolectric.buildActivity(ImageSliderMain.class, slider.getIntent()).setup().get();
+        empty.findViewById(R.id.share_image).performClick();
+        empty.findViewById(R.id.download_image).performClick();
+        assertEquals("Something went wrong...!\nPlease try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class MyNotificationService extends Service {
             String title=getResources().getString(R.string.app_name);
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(getApplicationContext());
             taskStackBuilder.addNextIntent(notificationIntent);
-            notificationBuilder.setContentIntent(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_NO_CREATE));
+            notificationBuilder.setContentIntent(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentText("Notification service running...");
@@ -152,7 +152,7 @@ Notification notification = notificationBuilder.build();
 
     /**
      * The watched path is fixed under external storage. The observer is kept in a static field
-     * because a FileObserver stops sending events once it is garbage collected.
+     * because a FileObserver stops sending events once it is garbage collected. onDestroy stops it.
      */
     private void startWatchingStatuses() {
         final String whatsappStatusLocation= Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
@@ -192,6 +192,7 @@ Notification notification = notificationBuilder.build();
     @Override
     public void onDestroy() {
         super.onDestroy();
+        fileObserver.stopWatching();
         Log.d(TAG, "onDestroy: ");
     }
 

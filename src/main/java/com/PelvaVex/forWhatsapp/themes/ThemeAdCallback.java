@@ -36,6 +36,7 @@ public void a() {
 public void b(AdError adError) {
         // Called when ad fails to show.
        Log.d(ThemesActivity.TAG, "The ad failed to show.");
+        a();
         }
   @Override
 public void c() {

@@ -331,5 +331,15 @@ public class ThemesActivity extends AppCompatActivity {
                 });
     }
 
+    /**
+     * The current native ad is passed through a() when the screen ends, as when an ad is replaced.
+     */
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.a();
+        super.onDestroy();
+    }
+
 
 }

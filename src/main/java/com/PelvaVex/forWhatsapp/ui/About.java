@@ -281,5 +281,15 @@ public class About extends AppCompatActivity {
         loadNativeAd();
     }
 
+    /**
+     * The current native ad is passed through a() when the screen ends, as when an ad is replaced.
+     */
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.a();
+        super.onDestroy();
+    }
+
 
 }

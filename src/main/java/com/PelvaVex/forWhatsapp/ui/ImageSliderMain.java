@@ -274,7 +274,7 @@ public class ImageSliderMain extends AppCompatActivity {
         loadImages();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        if (imagePaths != null) {
+        if (imagePaths != null && !imagePaths.isEmpty()) {
 
             adapter = new ImageSliderAdapter(ImageSliderMain.this, imagePaths);
             viewPager.setPageTransformer(true, new PageTransformer());
@@ -335,23 +335,27 @@ public class ImageSliderMain extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (currentImagePath != null) {
+                    final String tappedPath = currentImagePath;
                     // Swapping the button for the progress bar also blocks a second tap while the
                     // delayed task is pending.
                     if (downloadImage.getVisibility() == View.VISIBLE) {
                         downloadImage.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.VISIBLE);
                     }
-                    // show the progress for a second, then mark as saved and copy the file
+                    // show the progress for a second, then copy the tapped file and mark it as
+                    // saved if its page is still shown
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             // The visibility check makes the delayed task act only once per shown
                             // progress bar.
                             if (loadingBar.getVisibility() == View.VISIBLE) {
                                 downloadImage.setVisibility(View.VISIBLE);
-                                downloadImage.setImageResource(R.drawable.tick_icon);
-                                downloadImage.setEnabled(false);
+                                if (tappedPath.equals(currentImagePath)) {
+                                    downloadImage.setImageResource(R.drawable.tick_icon);
+                                    downloadImage.setEnabled(false);
+                                }
                                 loadingBar.setVisibility(View.GONE);
-                                AppUtils.saveFile(currentImagePath, ImageSliderMain.this);
+                                AppUtils.saveFile(tappedPath, ImageSliderMain.this);
                             }
                         }
                     }, 1000);

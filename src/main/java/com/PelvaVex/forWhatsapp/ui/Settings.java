@@ -59,8 +59,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
     private ImageView vibrateIcon;
     RelativeLayout layoutVibrate;
     /**
-     * Holds the code picked in the language dialog until Select is pressed. It starts as "en" for
-     * each new activity instance and changes only on a tap in that dialog.
+     * Holds the code picked in the language dialog until Select is pressed. Each opening of the
+     * dialog sets it to the saved language, and a tap in that dialog changes it.
      */
     private String languageCode = "en";
     private TextView downloadLocationText;
@@ -88,6 +88,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         final int checkedItem;
         // Falls back to index 0, the English row, when nothing has been stored.
         checkedItem = prefs.getInt("which_language", 0);
+        languageCode = prefs.getString("Locale.Helper.Selected.Language", "en");
+        final CharSequence shownLabel = languageSubText.getText();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Language");
 
@@ -182,8 +184,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         builder.setPositiveButton("Select", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Select applies whatever languageCode holds. That is the last tapped row, or "en"
-                // if no row was tapped since this activity instance started.
+                // Select applies whatever languageCode holds. That is the last tapped row, or the
+                // saved language if no row was tapped since the dialog opened.
                 LocaleHelper.setLocale(Settings.this, languageCode);
                 prefsEditor.putString("Locale.Helper.Selected.Language", languageCode).apply();
                 try {
@@ -202,6 +204,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         });
         AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
+        // Cancelling puts back the row and label that a tap saved, as the language stays the same.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                prefsEditor.putInt("which_language", checkedItem).apply();
+                languageSubText.setText(shownLabel);
+            }
+        });
         alertDialog.show();
     }
 
@@ -674,5 +684,15 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         loadNativeAd();
+    }
+
+    /**
+     * The current native ad is passed through a() when the screen ends, as when an ad is replaced.
+     */
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.a();
+        super.onDestroy();
     }
 }

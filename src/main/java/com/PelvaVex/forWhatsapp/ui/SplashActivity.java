@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
                     // while this path runs.
                     handler.removeCallbacksAndMessages(null);
 
-                    // On this path, leaving the splash is driven by a(), which calls
+                    // On this path, leaving the splash is driven by a() or b(), which call
                     // navigateToMain.
                     SplashActivity.this.interstitialAd.b(new FullScreenContentCallback() {
                         @Override
@@ -73,6 +73,7 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void b(AdError adError) {
                             Log.d("splash_check", "The ad failed to show.");
+                            navigateToMain();
                         }
 
                         @Override
@@ -181,6 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void b(AdError adError) {
                             Log.d("splash_check", "The ad failed to show.");
+                            navigateToMain();
                         }
 
                         @Override
@@ -196,8 +198,10 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Marks the splash as done, so a late load callback does not act on a destroyed activity.
+        // Marks the splash as done, so a late load callback does not act on a destroyed activity,
+        // and drops the pending timeout, so it does not open the main screen after the user left.
         navigated = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -49,7 +49,7 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
 
         Log.d("adcountera", "onBackPressed:  "+backPressCount);
 
-        if (backPressCount == 3) {
+        if (backPressCount >= 3) {
             if (interstitialAd.b()) {
 
                 interstitialAd.i();
@@ -174,7 +174,7 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
 
             Log.d("adcountera", "onBackPressed:  "+backPressCount);
 
-            if (backPressCount == 3) {
+            if (backPressCount >= 3) {
                 if (interstitialAd.b()) {
 
                     interstitialAd.i();

@@ -138,7 +138,7 @@ public final class AppUtils {
     }
 
     public static void shareFile(String path, Context context) {
-        shareFiles(Collections.singletonList(path), context);
+        if (path != null) shareFiles(Collections.singletonList(path), context);
     }
 
     /**
