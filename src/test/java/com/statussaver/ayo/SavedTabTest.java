@@ -350,5 +350,9 @@ public class SavedTabTest {
         shadowOf(full).clickMenuItem(android.R.id.home);
         assertTrue(full.isFinishing());
         assertEquals(3, prefs("adCounter").getInt("adCounterbackvid", 0));
+        prefs("adCounter").edit().putInt("adCounterbackvid", 4).commit();
+        full = fullPlayer();
+        shadowOf(full).clickMenuItem(android.R.id.home);
+        assertEquals(4, prefs("adCounter").getInt("adCounterbackvid", 0));
     }
 }

@@ -261,7 +261,7 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                 // Example: stored 0 gives presses 1, 2 and 3, which just finish. The press that
                 // reads 3 and stores 4 enters here. Both exits lower the count back to 3, so the
                 // next press reaches 4 again.
-                if (backPressCount == 4) {
+                if (backPressCount >= 4) {
 
                     if (interstitialAd.b()) {
                         interstitialAd.i();
