@@ -526,6 +526,11 @@ public class ImagesFragment extends Fragment {
 
     @Override
     public  void onResume() {
+        // Any open selection is ended, since reloading rebuilds the list and the selected indices
+        // would no longer match.
+        if (null != actionMode) {
+            actionMode.finish();
+        }
         try {
 
 

@@ -434,6 +434,11 @@ public class VideosFragment extends Fragment {
 
     @Override
     public  void onResume() {
+        // Any open selection is ended, since reloading rebuilds the list and the selected indices
+        // would no longer match.
+        if (null != actionMode) {
+            actionMode.finish();
+        }
 
         try {
 

@@ -271,6 +271,10 @@ public class StatusTabsTest {
         pick(gridId, R.id.toolbar_cancel);
         assertNull(mode(gridId));
         assertEquals(View.VISIBLE, toolbar.getVisibility());
+        cell(gridId, 1).performLongClick();
+        controller.pause().resume();
+        assertNull(mode(gridId));
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
     }
 
     @Test
