@@ -140,7 +140,7 @@ public class DownloadedImagesFragment extends Fragment {
         public void onDestroyActionMode(ActionMode actionMode) {
             adapter.clearSelections();
             // Clearing the field lets startSelection begin a new mode on the next long press, and
-            // lets w0 skip ending one that is already gone.
+            // lets onResume skip ending one that is already gone.
             DownloadedImagesFragment.this.actionMode = null;
             ActivityUiHelper.toggleToolbar(((appsvilast_startMainActivity) getActivity()));
         }
@@ -188,48 +188,48 @@ public class DownloadedImagesFragment extends Fragment {
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Assets that are missing are hidden.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // Missing text assets use INVISIBLE so the layout keeps its space; only the icon
             // collapses with GONE.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.l();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -253,7 +253,7 @@ public class DownloadedImagesFragment extends Fragment {
                                 }
                                 // Release the previously loaded ad.
                                 if (nativeAd != null) {
-                                    nativeAd.a();
+                                    nativeAd.destroy();
                                 }
                                 nativeAd = unifiedNativeAd;
                                 FrameLayout frameLayout =
@@ -277,11 +277,11 @@ public class DownloadedImagesFragment extends Fragment {
                         }
                     });
                     VideoOptions videoOptions = new VideoOptions.Builder()
-                    .b(true)
-                    .a();
+                    .setStartMuted(true)
+                    .build();
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions)
-                    .a();
+                    .build();
 
             builder.withNativeAdOptions(adOptions);
             AdListener adListener = new AdListener() {
@@ -291,7 +291,7 @@ public class DownloadedImagesFragment extends Fragment {
                 }
             };
             builder.withAdListener(adListener);
-            builder.a().loadAd(new AdRequest.Builder().d());
+            builder.build().loadAd(new AdRequest.Builder().build());
         }
     }
     /**
@@ -299,7 +299,7 @@ public class DownloadedImagesFragment extends Fragment {
      * this method loads ads in interstitial format which will show on item clicks
      * */
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
     /**
@@ -384,8 +384,8 @@ public class DownloadedImagesFragment extends Fragment {
                 else {
                     // The interstitial is shown once the counter reaches 4, otherwise the item opens directly.
                     adCounter = prefs.getInt("counter",0);
-                    if(interstitialAd.b() && interstitialAd != null && adCounter >= 4) {
-                        interstitialAd.i();
+                    if(interstitialAd.isLoaded() && interstitialAd != null && adCounter >= 4) {
+                        interstitialAd.show();
                     }
                     else {
                         adCounter = adCounter +1;
@@ -411,7 +411,7 @@ public class DownloadedImagesFragment extends Fragment {
                     // closes is the one tapped last, not the first one.
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void A() {
+                        public void onAdClosed() {
                             loadInterstitialAd();
                             // Closing the interstitial restarts the count at 0, giving four more
                             // direct opens before the next ad.
@@ -549,7 +549,7 @@ public class DownloadedImagesFragment extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            // The position saved here is restored in w0 after the list is reloaded.
+            // The position saved here is restored in onResume after the list is reloaded.
             scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } catch (Exception e) {
             e.printStackTrace();
@@ -586,12 +586,12 @@ public class DownloadedImagesFragment extends Fragment {
     }
 
     /**
-     * The current native ad is passed through a() when the fragment ends, as when an ad is replaced.
+     * The current native ad is passed through destroy() when the fragment ends, as when an ad is replaced.
      */
     @Override
     public void onDestroy() {
         if (nativeAd != null)
-            nativeAd.a();
+            nativeAd.destroy();
         super.onDestroy();
     }
 }

@@ -174,8 +174,8 @@ public class ImagesFragment extends Fragment {
                                 // shows the ad and sets clickCount back to 0. The listener's body
                                 // then dismisses the dialog.
                                 clickCount++;
-                        if (interstitialAd.b() && interstitialAd != null && clickCount >= 2 ) {
-                            interstitialAd.i();
+                        if (interstitialAd.isLoaded() && interstitialAd != null && clickCount >= 2 ) {
+                            interstitialAd.show();
                             clickCount = 0;
                         }else {
                             dialog.dismiss();
@@ -184,7 +184,7 @@ public class ImagesFragment extends Fragment {
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void A() {
+                            public void onAdClosed() {
                                 loadAd();
                                 dialog.dismiss();
                             }
@@ -224,7 +224,7 @@ public class ImagesFragment extends Fragment {
     private void loadAd() {
 
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -352,8 +352,8 @@ public class ImagesFragment extends Fragment {
                         counter = prefs.getInt("counter",0);
                         // The counter and key are shared with VideosFragment. After four direct
                         // opens, the fifth tap shows the ad if it is ready and does not increment.
-                        if(interstitialAd.b() && interstitialAd != null && counter >= 4){
-                            interstitialAd.i();
+                        if(interstitialAd.isLoaded() && interstitialAd != null && counter >= 4){
+                            interstitialAd.show();
                             Log.d(TAG, "onItemClick: ad show"+position);
                         }else {
                             counter++;
@@ -371,7 +371,7 @@ public class ImagesFragment extends Fragment {
                         // slider.
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void A() {
+                            public void onAdClosed() {
 
                                 Log.d(TAG, "onAdClosed: "+position);
                                 loadAd();

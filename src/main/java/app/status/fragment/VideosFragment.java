@@ -90,8 +90,8 @@ public class VideosFragment extends Fragment {
 
     private void loadAd() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("C9422105CC8A90813F0CA8BBF2431238");
-        AdRequest adRequest = builder.d();
+        builder.addTestDevice("C9422105CC8A90813F0CA8BBF2431238");
+        AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -158,9 +158,9 @@ public class VideosFragment extends Fragment {
                     // either tab add to one count. Starting from 0, four taps open directly and
                     // raise it to 4. The fifth tap, if the ad is ready, goes to the ad and does
                     // not increment.
-                    if (interstitialAd.b() && interstitialAd != null && clickCount >= 4) {
+                    if (interstitialAd.isLoaded() && interstitialAd != null && clickCount >= 4) {
 
-                        interstitialAd.i();
+                        interstitialAd.show();
                     }else {
                         clickCount++;
 
@@ -179,7 +179,7 @@ public class VideosFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void A() {
+                        public void onAdClosed() {
                             loadAd();
                             prefsEditor.putInt("counter", 0).apply();
                             Intent intent = new Intent(VideosFragment.this.getActivity(), VideoThumbNail.class);

@@ -5,9 +5,9 @@ public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void K() {
+    public void onAdLoaded() {
     }
 
-    public void A() {
+    public void onAdClosed() {
     }
 }

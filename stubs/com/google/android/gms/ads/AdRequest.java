@@ -4,16 +4,12 @@ package com.google.android.gms.ads;
 public class AdRequest {
 
     public static class Builder {
-        public Builder c(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest d() {
-            return build();
         }
     }
 }

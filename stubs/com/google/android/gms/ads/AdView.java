@@ -17,10 +17,6 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
-    public void b(AdRequest request) {
-        loadAd(request);
-    }
-
     public void setAdListener(AdListener listener) {
     }
 }

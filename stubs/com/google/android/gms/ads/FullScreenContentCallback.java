@@ -2,12 +2,12 @@
 package com.google.android.gms.ads;
 
 public class FullScreenContentCallback {
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void b(AdError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

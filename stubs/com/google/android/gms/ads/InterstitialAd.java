@@ -1,4 +1,4 @@
-// Plain stand-in for the ad SDK (not served): never loads an ad, so b() is always false.
+// Plain stand-in for the ad SDK (not served): never loads an ad, so isLoaded() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,28 +10,16 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void f(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     public void loadAd(AdRequest request) {
     }
 
-    public void c(AdRequest request) {
-        loadAd(request);
-    }
-
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void i() {
+    public void show() {
     }
 
     public void setAdListener(AdListener listener) {
-    }
-
-    public void d(AdListener listener) {
-        setAdListener(listener);
     }
 }

@@ -2,5 +2,5 @@
 package com.google.android.gms.ads;
 
 public abstract class LoadAdError {
-    public abstract String c();
+    public abstract String getMessage();
 }

@@ -4,16 +4,12 @@ package com.google.android.gms.ads;
 public class VideoOptions {
 
     public static class Builder {
-        public Builder b(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
         public VideoOptions build() {
             return new VideoOptions();
-        }
-
-        public VideoOptions a() {
-            return build();
         }
     }
 }

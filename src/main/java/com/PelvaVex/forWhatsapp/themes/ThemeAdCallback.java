@@ -10,8 +10,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Finishes a theme change that waited for an interstitial. The steps in a() match the no-ad branch
- * of ThemeApplyRunnable and must be kept in step with it.
+ * Finishes a theme change that waited for an interstitial. The steps in
+ * onAdDismissedFullScreenContent() match the no-ad branch of ThemeApplyRunnable and must be kept
+ * in step with it.
  */
 class ThemeAdCallback extends FullScreenContentCallback {
     final ThemeApplyRunnable runnable;
@@ -22,7 +23,7 @@ class ThemeAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-public void a() {
+public void onAdDismissedFullScreenContent() {
         // Called when ad is dismissed.
         Log.d(ThemesActivity.TAG, "The ad was dismissed.");
         runnable.clickListener.activity.progressLayout.setVisibility(View.GONE);
@@ -33,13 +34,13 @@ public void a() {
         runnable.clickListener.activity.finish();
         }
   @Override
-public void b(AdError adError) {
+public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when ad fails to show.
        Log.d(ThemesActivity.TAG, "The ad failed to show.");
-        a();
+        onAdDismissedFullScreenContent();
         }
   @Override
-public void c() {
+public void onAdShowedFullScreenContent() {
         // Drop the ad reference once it has been shown.
         runnable.clickListener.activity.interstitialAd = null;
 

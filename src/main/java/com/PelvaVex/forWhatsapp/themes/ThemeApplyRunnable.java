@@ -23,8 +23,8 @@ class ThemeApplyRunnable implements Runnable {
     @Override
     public void run() {
        if (clickListener.activity.interstitialAd != null) {
-                        clickListener.activity.interstitialAd.c(clickListener.activity);
-                        clickListener.activity.interstitialAd.b(new ThemeAdCallback(ThemeApplyRunnable.this));
+                        clickListener.activity.interstitialAd.show(clickListener.activity);
+                        clickListener.activity.interstitialAd.setFullScreenContentCallback(new ThemeAdCallback(ThemeApplyRunnable.this));
                     } else {
         clickListener.activity.progressLayout.setVisibility(View.GONE);
 

@@ -205,49 +205,49 @@ public class ThemesActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Called only after every asset view has been assigned and filled.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.l();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -265,7 +265,7 @@ public class ThemesActivity extends AppCompatActivity {
                     inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 }
                 if(nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd=unifiedNativeAd;
 
@@ -291,9 +291,9 @@ public class ThemesActivity extends AppCompatActivity {
         });
 
         VideoOptions videoOptions =
-                new VideoOptions.Builder().b(true).a();
+                new VideoOptions.Builder().setStartMuted(true).build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -303,18 +303,18 @@ public class ThemesActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().d());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
-        InterstitialAd.a(this, getResources().getString(R.string.interstitial), adRequest,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError interstitialAdError) {
-                        Log.i(TAG, interstitialAdError.c());
+                    public void onAdFailedToLoad(LoadAdError interstitialAdError) {
+                        Log.i(TAG, interstitialAdError.getMessage());
                         interstitialAd = null;
 
 
@@ -322,7 +322,7 @@ public class ThemesActivity extends AppCompatActivity {
 
 
                     @Override
-                    public void b(InterstitialAd interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         // The qualified name is needed because the parameter shadows the field.
                         ThemesActivity.this.interstitialAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
@@ -332,12 +332,12 @@ public class ThemesActivity extends AppCompatActivity {
     }
 
     /**
-     * The current native ad is passed through a() when the screen ends, as when an ad is replaced.
+     * The current native ad is passed through destroy() when the screen ends, as when an ad is replaced.
      */
     @Override
     protected void onDestroy() {
         if (nativeAd != null)
-            nativeAd.a();
+            nativeAd.destroy();
         super.onDestroy();
     }
 

@@ -98,7 +98,7 @@ public class ImageSliderMain extends AppCompatActivity {
 
     private void loadInterstitialAd() {
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd.loadAd(adRequest);
 
@@ -128,8 +128,8 @@ public class ImageSliderMain extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (interstitialAd.b() && interstitialAd != null) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded() && interstitialAd != null) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
         }
@@ -137,7 +137,7 @@ public class ImageSliderMain extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void A() {
+            public void onAdClosed() {
                 ImageSliderMain.super.onBackPressed();
             }
 
@@ -145,7 +145,7 @@ public class ImageSliderMain extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
                 ImageSliderMain.super.onBackPressed();
             }
         });
@@ -247,11 +247,11 @@ public class ImageSliderMain extends AppCompatActivity {
         // banner stays hidden until an ad has actually loaded
         AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void K() {
+            public void onAdLoaded() {
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -378,8 +378,8 @@ public class ImageSliderMain extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (interstitialAd.b() && interstitialAd != null) {
-                    interstitialAd.i();
+                if (interstitialAd.isLoaded() && interstitialAd != null) {
+                    interstitialAd.show();
                 } else {
                     ImageSliderMain.super.onBackPressed();
                 }
@@ -387,7 +387,7 @@ public class ImageSliderMain extends AppCompatActivity {
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         ImageSliderMain.super.onBackPressed();
                     }
 
@@ -395,7 +395,7 @@ public class ImageSliderMain extends AppCompatActivity {
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         ImageSliderMain.super.onBackPressed();
                     }
                 });

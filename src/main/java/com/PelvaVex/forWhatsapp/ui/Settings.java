@@ -226,47 +226,47 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Missing text assets and the rating are hidden with INVISIBLE, so the layout keeps their
         // space. The icon below uses GONE and collapses instead.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Called only after every asset view has been filled and its visibility set.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.l();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });
@@ -289,7 +289,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Release the previously shown ad before replacing it
                 if (Settings.this.nativeAd != null) {
-                    Settings.this.nativeAd.a();
+                    Settings.this.nativeAd.destroy();
                 }
 
                 Settings.this.nativeAd = nativeAd;
@@ -310,10 +310,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
-                .setVideoOptions(videoOptions).a();
+                .setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -324,13 +324,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
             }
 
             @Override
-            public void K() {
+            public void onAdLoaded() {
                 adCard.setVisibility(View.VISIBLE);
             }
         });
-        com.google.android.gms.ads.AdLoader adLoader = builder.a();
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
 
-        adLoader.loadAd(new AdRequest.Builder().d());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -687,12 +687,12 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
     }
 
     /**
-     * The current native ad is passed through a() when the screen ends, as when an ad is replaced.
+     * The current native ad is passed through destroy() when the screen ends, as when an ad is replaced.
      */
     @Override
     protected void onDestroy() {
         if (nativeAd != null)
-            nativeAd.a();
+            nativeAd.destroy();
         super.onDestroy();
     }
 }

@@ -21,7 +21,7 @@ import com.statussaver.ayo.R;
 
 /**
  * Splash screen that applies the saved theme, then opens appsvilast_startMainActivity either after
- * a 4000 ms timeout or when an interstitial's callback a() runs.
+ * a 4000 ms timeout or when an interstitial's callback onAdDismissedFullScreenContent() runs.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -36,12 +36,12 @@ public class SplashActivity extends AppCompatActivity {
     // interstitial ad
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.a(this, getResources().getString(R.string.interstitial), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(LoadAdError loadAdError) {
-                Log.i("splash_check", loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i("splash_check", loadAdError.getMessage());
                 interstitialAd = null;
                 // Retries at once on every failure. Nothing here caps the attempts, adds a delay
                 // or checks navigated first.
@@ -49,35 +49,35 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(InterstitialAd interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 SplashActivity.this.interstitialAd = interstitialAd;
                 Log.i("splash_check", "onAdLoaded");
 
                 // Only an ad that arrives before navigation is acted on. After the timeout or
                 // onDestroy has set navigated, the ad is stored but not used.
                 if (SplashActivity.this.interstitialAd != null && !navigated) {
-                    SplashActivity.this.interstitialAd.c(SplashActivity.this);
+                    SplashActivity.this.interstitialAd.show(SplashActivity.this);
                     // Cancels the pending 4000 ms timeout, so it cannot also start navigation
                     // while this path runs.
                     handler.removeCallbacksAndMessages(null);
 
-                    // On this path, leaving the splash is driven by a() or b(), which call
-                    // navigateToMain.
-                    SplashActivity.this.interstitialAd.b(new FullScreenContentCallback() {
+                    // On this path, leaving the splash is driven by onAdDismissedFullScreenContent()
+                    // or onAdFailedToShowFullScreenContent(), which call navigateToMain.
+                    SplashActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.d("splash_check", "The ad was dismissed.");
                             navigateToMain();
                         }
 
                         @Override
-                        public void b(AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("splash_check", "The ad failed to show.");
                             navigateToMain();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             // Clearing the field here lets a later null check treat the ad as used
                             // up.
                             SplashActivity.this.interstitialAd = null;
@@ -153,9 +153,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.splash_activty);
 
         // Initialize the Mobile Ads SDK
-        MobileAds.a(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -171,22 +171,22 @@ public class SplashActivity extends AppCompatActivity {
                 if (interstitialAd == null || navigated) {
                     navigateToMain();
                 } else {
-                    interstitialAd.c(SplashActivity.this);
-                    interstitialAd.b(new FullScreenContentCallback() {
+                    interstitialAd.show(SplashActivity.this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.d("splash_check", "The ad was dismissed.");
                             navigateToMain();
                         }
 
                         @Override
-                        public void b(AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("splash_check", "The ad failed to show.");
                             navigateToMain();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                             Log.d("splash_check", "The ad was shown.");
                         }

@@ -62,9 +62,9 @@ public class VideoThumbNail extends AppCompatActivity{
 
     private void loadAd() {
         AdRequest.Builder adRequest2 = new AdRequest.Builder();
-        adRequest2.c("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest1 = adRequest2.d();
-        interstitialAd.c(adRequest1);
+        adRequest2.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest1 = adRequest2.build();
+        interstitialAd.loadAd(adRequest1);
     }
 
 
@@ -82,19 +82,20 @@ public class VideoThumbNail extends AppCompatActivity{
     @Override
     public void onBackPressed() {
 
-        // When b() is true, leaving is left to the listener's A(). Otherwise back runs at once.
-        if (interstitialAd.b()) {
+        // When isLoaded() is true, leaving is left to the listener's onAdClosed(). Otherwise back
+        // runs at once.
+        if (interstitialAd.isLoaded()) {
             if (interstitialAd != null) {
-                interstitialAd.i();
+                interstitialAd.show();
             }
         } else {
             super.onBackPressed();
         }
-        // A() starts a new load before finishing the back navigation, so a later screen use has a
+        // onAdClosed() starts a new load before finishing the back navigation, so a later screen use has a
         // fresh request.
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
                 loadAd();
                 VideoThumbNail.super.onBackPressed();
             }
@@ -163,21 +164,21 @@ public class VideoThumbNail extends AppCompatActivity{
           progressBar = findViewById(R.id.loading);
 
         AdView mAdView2 = findViewById(R.id.adView);
-          // The banner stays hidden until its listener's K() makes it visible.
+          // The banner stays hidden until its listener's onAdLoaded() makes it visible.
           mAdView2.setVisibility(View.GONE);
           AdRequest adRequest2 = new AdRequest.Builder()
-                  .d();
-          mAdView2.b(adRequest2);
+                  .build();
+          mAdView2.loadAd(adRequest2);
           mAdView2.setAdListener(new AdListener() {
               @Override
-              public void K() {
+              public void onAdLoaded() {
                   mAdView2.setVisibility(View.VISIBLE);
               }
           });
 
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f(getResources().getString(R.string.interstitial));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         loadAd();
 
         //bundle extra
@@ -310,17 +311,17 @@ public class VideoThumbNail extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                // Same flow as onBackPressed: with b() true, leaving waits for A().
-                if (interstitialAd.b()) {
+                // Same flow as onBackPressed: with isLoaded() true, leaving waits for onAdClosed().
+                if (interstitialAd.isLoaded()) {
                     if (interstitialAd != null) {
-                        interstitialAd.i();
+                        interstitialAd.show();
                     }
                 } else {
                     VideoThumbNail.super.onBackPressed();
                 }
-                interstitialAd.d(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAd();
                         VideoThumbNail.super.onBackPressed();
                     }

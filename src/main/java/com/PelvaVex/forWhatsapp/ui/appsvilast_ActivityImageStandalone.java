@@ -32,9 +32,9 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
     SharedPreferences preferences;
     private void loadAd() {
         AdRequest.Builder adRequest2 = new AdRequest.Builder();
-        adRequest2.c("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest1 = adRequest2.d();
-        interstitialAd.c(adRequest1);
+        adRequest2.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest1 = adRequest2.build();
+        interstitialAd.loadAd(adRequest1);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
         Log.d("adcountera", "onBackPressed:  "+backPressCount);
 
         if (backPressCount >= 3) {
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoaded()) {
 
-                interstitialAd.i();
+                interstitialAd.show();
             } else {
-                // If b() is false on the third press, the stored count steps back to 2, so the
+                // If isLoaded() is false on the third press, the stored count steps back to 2, so the
                 // next back press reaches 3 and tries again.
                 backPressCount--;
 
@@ -64,11 +64,11 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
         } else {
             finish();
         }
-        // A() resets the count to 0, so the cycle restarts: presses 1 and 2 only finish, and press
+        // onAdClosed() resets the count to 0, so the cycle restarts: presses 1 and 2 only finish, and press
         // 3 tries the ad.
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
                 loadAd();
 
                 backPressCount = 0;
@@ -130,7 +130,7 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
         extras = getIntent().getExtras();
         imageView = findViewById(R.id.image);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f(getResources().getString(R.string.interstitial));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         loadAd();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -138,11 +138,11 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
 
         AdView mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder()
-                .d();
-        mAdView2.b(adRequest2);
+                .build();
+        mAdView2.loadAd(adRequest2);
         mAdView2.setAdListener(new AdListener() {
             @Override
-            public void K() {
+            public void onAdLoaded() {
                 mAdView2.setVisibility(View.VISIBLE);
             }
         });
@@ -165,7 +165,7 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            // The toolbar home button shares the stored counter with back. When b() is false at 3
+            // The toolbar home button shares the stored counter with back. When isLoaded() is false at 3
             // it resets to 0 rather than 2, so the next attempt comes three presses later.
             backPressCount = preferences.getInt("adCounterbackimg", 0);
             backPressCount++;
@@ -175,9 +175,9 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
             Log.d("adcountera", "onBackPressed:  "+backPressCount);
 
             if (backPressCount >= 3) {
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     backPressCount = 0;
 
@@ -187,9 +187,9 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
             } else {
                 finish();
             }
-            interstitialAd.d(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void A() {
+                public void onAdClosed() {
                     loadAd();
 
                     backPressCount = 0;

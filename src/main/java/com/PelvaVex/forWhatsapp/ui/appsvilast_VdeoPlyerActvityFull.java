@@ -41,19 +41,19 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
 
     /**
      * Builds a request and hands it to the interstitial. It runs once from onCreate and again from
-     * the A() callbacks on the back paths.
+     * the onAdClosed() callbacks on the back paths.
      */
     private void loadInterstitialAd() {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.c("TEST_DEVICE_ID_PLACEHOLDER");
-        AdRequest adRequest = adRequestBuilder.d();
-        interstitialAd.c(adRequest);
+        adRequestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
+        AdRequest adRequest = adRequestBuilder.build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
      * Asks for confirmation before deleting. On YES it shows the loading overlay for 1000 ms, then
-     * deletes and finishes. This happens directly when b() is false, otherwise from the listener's
-     * A() callback after i().
+     * deletes and finishes. This happens directly when isLoaded() is false, otherwise from the listener's
+     * onAdClosed() callback after show().
      */
     private void showDeleteConfirmation(final String filePath) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyCustomDialogTheme); // Aplica el estilo aquí
@@ -71,15 +71,15 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                             @Override
                             public void run() {
                                 loadingHelper.dismiss();
-                                if (interstitialAd.b() && interstitialAd != null) {
-                                    interstitialAd.i();
+                                if (interstitialAd.isLoaded() && interstitialAd != null) {
+                                    interstitialAd.show();
                                 } else {
                                     AppUtils.deleteFile(filePath);
                                     finish();
                                 }
-                                interstitialAd.d(new AdListener() {
+                                interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void A() {
+                                    public void onAdClosed() {
                                         AppUtils.deleteFile(filePath);
                                         finish();
                                     }
@@ -101,19 +101,19 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
         alert.show();
     }
     /**
-     * The listener is attached after either branch runs. Its A() reloads the request and then
+     * The listener is attached after either branch runs. Its onAdClosed() reloads the request and then
      * performs the parent back handling.
      */
     @Override
     public void onBackPressed() {
-        if (interstitialAd.b() && interstitialAd != null) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded() && interstitialAd != null) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
         }
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
                 loadInterstitialAd();
                  appsvilast_VdeoPlyerActvityFull.super.onBackPressed();
             }
@@ -175,19 +175,19 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
         setContentView(R.layout.video_appsvilat_activity);
         ImageView doneView=findViewById(R.id.imageVideo);
         AdView adView = findViewById(R.id.adView);
-        // The banner stays hidden until its listener's K() callback makes it visible.
+        // The banner stays hidden until its listener's onAdLoaded() callback makes it visible.
         adView.setVisibility(View.GONE);
-        AdRequest adRequest = new AdRequest.Builder().d();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void K() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);  // Accede a adView desde el listener
             }
         });
         adCounterPrefs = getSharedPreferences("adCounter", MODE_PRIVATE);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f(getResources().getString(R.string.interstitial));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         loadInterstitialAd();
         loadingHelper = new LoadingHelper(this);
         shareImage = findViewById(R.id.share_image);
@@ -227,14 +227,14 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                     backArrow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (interstitialAd.b() && interstitialAd != null) {
-                                interstitialAd.i();
+                            if (interstitialAd.isLoaded() && interstitialAd != null) {
+                                interstitialAd.show();
                             } else {
                                 appsvilast_VdeoPlyerActvityFull.super.onBackPressed();
                             }
-                            interstitialAd.d(new AdListener() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void A() {
+                                public void onAdClosed() {
                                     appsvilast_VdeoPlyerActvityFull.super.onBackPressed();
                                 }
 
@@ -263,8 +263,8 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                 // next press reaches 4 again.
                 if (backPressCount >= 4) {
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.i();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         // With nothing to show, the count is rolled back at once so the next press
                         // retries at 4.
@@ -277,11 +277,11 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                 }else{
                     finish();
                 }
-                // A new listener is attached on every press. Its A() reloads, lowers the stored
+                // A new listener is attached on every press. Its onAdClosed() reloads, lowers the stored
                 // count by one and finishes.
-                interstitialAd.d(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadInterstitialAd();
                         --backPressCount ;
                         adCounterPrefs.edit().putInt("adCounterbackvid", backPressCount).apply();

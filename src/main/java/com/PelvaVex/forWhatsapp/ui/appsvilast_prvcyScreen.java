@@ -33,7 +33,7 @@ public class appsvilast_prvcyScreen extends Activity {
      */
     public void acceptAndContinue() {
         introPrefs.edit().putBoolean("firstTimeprefs_vilaa", false).apply();
-        MobileAds.b(this, getResources().getString(R.string.app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.app_id));
         Intent intentactiv = new Intent(this, SplashActivity.class);
         startActivity(intentactiv);
         finish();
@@ -84,7 +84,7 @@ public class appsvilast_prvcyScreen extends Activity {
         // The flag defaults to true, so a fresh install or cleared data shows the policy. The
         // returning path finishes without ever calling setContentView.
         if (!introPrefs.getBoolean("firstTimeprefs_vilaa", true)) {
-            MobileAds.b(this, getResources().getString(R.string.app_id));
+            MobileAds.initialize(this, getResources().getString(R.string.app_id));
             Intent intentactivity = new Intent(this, SplashActivity.class);
             startActivity(intentactivity);
             finish();

@@ -191,7 +191,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
     }
 
     /**
-     * Every asset view is registered on adView before setNativeAd at 211, so the SDK can bind
+     * Every asset view is registered on adView before setNativeAd, so the SDK can bind
      * clicks and impressions to them.
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -202,41 +202,41 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // A missing body or call to action is made INVISIBLE, so its space stays reserved in the
         // layout. A missing icon is made GONE, so its space collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.l();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-                public void a() { super.a(); }
+                public void onVideoEnd() { super.onVideoEnd(); }
             });
         }
     }
@@ -250,14 +250,14 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources()
                 .getString(R.string.native_ad));
 
-        // Each load replaces the previous ad. The old one goes through a(), the same call
+        // Each load replaces the previous ad. The old one goes through destroy(), the same call
         // onDestroy makes, before the field is reassigned. A fresh back_native view is inflated
         // with a null root, so it is not attached anywhere until showBottomSheet adds it.
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAdd) { LayoutInflater inflater = (LayoutInflater) getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE); if (nativeAd != null) nativeAd.a(); nativeAd = nativeAdd; nativeAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.back_native, null); populateAdView(nativeAd, nativeAdView); }
+                (Context.LAYOUT_INFLATER_SERVICE); if (nativeAd != null) nativeAd.destroy(); nativeAd = nativeAdd; nativeAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.back_native, null); populateAdView(nativeAd, nativeAdView); }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions).build();
@@ -393,7 +393,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         prefs = getSharedPreferences("mPrefs", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Each theme case below passes that theme's colour resource to both of these icons and
-        // applies the matching style. The work happens before setContentView at 414, because views
+        // applies the matching style. The work happens before setContentView, because views
         // inflate with whatever theme is current at that point.
         final Drawable checkaIcon = DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.checka));
         final Drawable checkIcon = DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.check));
@@ -471,7 +471,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
         setContentView(R.layout.drawer_menu);
 
-        MobileAds.b(this, getResources().getString(R.string.app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
         AdView mAdView = (AdView) findViewById(R.id.adView_main);
 
@@ -479,7 +479,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
         mAdView.loadAd(adRequest);
 
-        mAdView.setAdListener(new AdListener() { public void K() { mAdView.setVisibility(View.VISIBLE); } });
+        mAdView.setAdListener(new AdListener() { public void onAdLoaded() { mAdView.setVisibility(View.VISIBLE); } });
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -506,7 +506,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
         viewPager.setAdapter(sectionsPagerAdapter);
 
-        // The service starts after the preferences are loaded at 341, since it depends on the
+        // The service starts after the preferences are loaded, since it depends on the
         // "isNotification" flag.
         startNotificationService();
 
@@ -574,13 +574,13 @@ public class appsvilast_startMainActivity extends AppCompatActivity
     }
 
     /**
-     * The current native ad is passed through a() before super.onDestroy, matching the call made
+     * The current native ad is passed through destroy() before super.onDestroy, matching the call made
      * when an ad is replaced.
      */
     @Override
     protected void onDestroy() {
         if (nativeAd != null)
-            nativeAd.a();
+            nativeAd.destroy();
         super.onDestroy();
     }
 

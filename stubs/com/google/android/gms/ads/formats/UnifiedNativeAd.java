@@ -6,24 +6,24 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd {
-    public abstract String e();
+    public abstract String getHeadline();
 
-    public abstract String c();
+    public abstract String getBody();
 
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    public abstract Double j();
+    public abstract Double getStarRating();
 
-    public abstract Object h();
+    public abstract Object getMediaContent();
 
-    public abstract VideoController l();
+    public abstract VideoController getVideoController();
 
-    public abstract void a();
+    public abstract void destroy();
 
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnUnifiedNativeAdLoadedListener {
