@@ -93,7 +93,7 @@ public class ThemesTest {
         assertNull(prefs.getString("selected_theme", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Green", prefs.getString("selected_theme", null));
-        assertEquals(2, OrangeThemeActivity.launchCount);
+        assertEquals(2, OrangeThemeActivity.themePosition);
         Intent restart = shadowOf(themes).getNextStartedActivity();
         assertEquals(appsvilast_startMainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(themes.isFinishing());

@@ -27,7 +27,7 @@ public void onAdDismissedFullScreenContent() {
         // Called when ad is dismissed.
         Log.d(ThemesActivity.TAG, "The ad was dismissed.");
         runnable.clickListener.activity.progressLayout.setVisibility(View.GONE);
-        OrangeThemeActivity.launchCount =runnable.position;
+        OrangeThemeActivity.themePosition =runnable.position;
         runnable.clickListener.activity.prefsEditor.putString("selected_theme", runnable.clickListener.activity.themeNames[runnable.position]).apply();
 
         runnable.clickListener.activity.startActivity(new Intent(runnable.clickListener.activity, appsvilast_startMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

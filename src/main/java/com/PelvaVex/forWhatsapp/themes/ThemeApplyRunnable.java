@@ -28,7 +28,7 @@ class ThemeApplyRunnable implements Runnable {
                     } else {
         clickListener.activity.progressLayout.setVisibility(View.GONE);
 
-        OrangeThemeActivity.launchCount =position;
+        OrangeThemeActivity.themePosition =position;
 
         // Saved before the relaunch so the new main activity reads the new theme. apply() updates
         // the in-memory value immediately and writes to disk later.

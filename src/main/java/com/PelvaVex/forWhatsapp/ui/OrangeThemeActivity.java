@@ -7,11 +7,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.statussaver.ayo.R;
 
 /**
- * Applies only the orange theme. No layout is set, and launchCount is not changed here.
+ * Applies only the orange theme. No layout is set, and themePosition is not changed here.
  */
 public class OrangeThemeActivity extends AppCompatActivity {
 
-    public static int launchCount = 0;
+    public static int themePosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -530,7 +530,6 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // 26 is Build.VERSION_CODES.O, the level used in both comparisons below.
         int sdkVersion = Build.VERSION.SDK_INT;
         Intent intent;
         switch (v.getId()) {
@@ -545,7 +544,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                     prefsEditor.putBoolean("isNotification", false).apply();
                     // Turning off on API 26 and above sends the service a start command with the
                     // action "ORIO", instead of calling stopService as the older branch does.
-                    if (sdkVersion >= 26) {
+                    if (sdkVersion >= Build.VERSION_CODES.O) {
                         Intent serviceIntent = new Intent(this, MyNotificationService.class);
                         startService(serviceIntent.setAction("ORIO"));
                     } else {
@@ -616,7 +615,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 if (prefs.getBoolean("isNotification", false)) {
                     notifiIcon.setImageResource(R.drawable.check);
                     prefsEditor.putBoolean("isNotification", false).apply();
-                    if (sdkVersion >= 26) {
+                    if (sdkVersion >= Build.VERSION_CODES.O) {
                         Intent serviceIntent = new Intent(this, MyNotificationService.class);
                         startService(serviceIntent.setAction("ORIO"));
 

@@ -61,10 +61,9 @@ public class VideoThumbNail extends AppCompatActivity{
 
 
     private void loadAd() {
-        AdRequest.Builder adRequest2 = new AdRequest.Builder();
-        adRequest2.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest1 = adRequest2.build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        interstitialAd.loadAd(builder.build());
     }
 
 
@@ -106,7 +105,7 @@ public class VideoThumbNail extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21. Earlier versions keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.color_black));

@@ -31,10 +31,9 @@ public class appsvilast_ActivityImageStandalone extends AppCompatActivity {
 
     SharedPreferences preferences;
     private void loadAd() {
-        AdRequest.Builder adRequest2 = new AdRequest.Builder();
-        adRequest2.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest1 = adRequest2.build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        interstitialAd.loadAd(builder.build());
     }
 
     @Override

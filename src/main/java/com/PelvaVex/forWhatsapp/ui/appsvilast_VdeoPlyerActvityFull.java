@@ -126,9 +126,9 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
      * use the same key.
      */
     public void PlayActivity(View view) {
-        Intent k= new Intent(this, appsvilast_mainVdeoPlayer.class);
-        k.putExtra("videoFull",videoPath);
-        startActivity(k);
+        Intent intent= new Intent(this, appsvilast_mainVdeoPlayer.class);
+        intent.putExtra("videoFull",videoPath);
+        startActivity(intent);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
