@@ -74,11 +74,11 @@ public class MyNotificationService extends Service {
         String title=getResources().getString(R.string.app_name);
         String text="You have new status to view...\n"+"To view click here";
 
-        Intent intent1;
+        Intent intent;
         // A file name containing ".mp4" opens the main activity with the "video" extra set to
         // true. Any other file opens it with no extras.
-        if(file.contains(".mp4")) intent1=new Intent(this, appsvilast_startMainActivity.class).putExtra("video",true);
-        else intent1=new Intent(this, appsvilast_startMainActivity.class);
+        if(file.contains(".mp4")) intent=new Intent(this, appsvilast_startMainActivity.class).putExtra("video",true);
+        else intent=new Intent(this, appsvilast_startMainActivity.class);
 
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // This runs on every notification. Creating a channel whose id already exists does not add
@@ -97,7 +97,7 @@ public class MyNotificationService extends Service {
         mBuilder.setContentText(text);
         mBuilder.setAutoCancel(true);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
-        stackBuilder.addNextIntent(intent1);
+        stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         0,

@@ -67,10 +67,10 @@ public class ImageSliderMain extends AppCompatActivity {
                 + "/WhatsApp/Media/.Statuses";
 
         try {
-            File targetDirector = new File(targetPath);
-            if (targetDirector.isDirectory()) {
+            File targetDirectory = new File(targetPath);
+            if (targetDirectory.isDirectory()) {
 
-                mediaFiles = targetDirector.listFiles();
+                mediaFiles = targetDirectory.listFiles();
 
                 if (mediaFiles != null) {
                     sortByDateDesc(mediaFiles);

@@ -173,7 +173,7 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                 break;
         }
         setContentView(R.layout.video_appsvilat_activity);
-        ImageView doneView=findViewById(R.id.imageVideo);
+        ImageView thumbnailView=findViewById(R.id.imageVideo);
         AdView adView = findViewById(R.id.adView);
         // The banner stays hidden until its listener's onAdLoaded() callback makes it visible.
         adView.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class appsvilast_VdeoPlyerActvityFull extends AppCompatActivity {
                     extras.getString("StringIneedVideo");
             Glide.with(this)
             .load(videoPath)
-            .into(doneView);
+            .into(thumbnailView);
                     shareImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
