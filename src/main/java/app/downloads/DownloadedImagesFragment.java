@@ -521,8 +521,8 @@ public class DownloadedImagesFragment extends Fragment {
         // Three-column grid. GridLayoutManager is a LinearLayoutManager, so the casts used for
         // scroll position hold.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        emptyView = (LinearLayout) rootView.findViewById(R.id.txt_no_dwnlded);
-        LinearLayout adView = (LinearLayout) rootView.findViewById(R.id.lin_ad_dwlds);
+        emptyView = rootView.findViewById(R.id.txt_no_dwnlded);
+        LinearLayout adView = rootView.findViewById(R.id.lin_ad_dwlds);
 
 
         // The same preference file holds the ad counter shared by every tap.

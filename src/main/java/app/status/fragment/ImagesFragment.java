@@ -486,7 +486,7 @@ public class ImagesFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recyc_stts_imgs);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setHasFixedSize(true);
-        helpCard = (CardView) rootView.findViewById(R.id.cardViewHelp);
+        helpCard = rootView.findViewById(R.id.cardViewHelp);
 
 
         // The "mPrefs" file and its "counter" key are shared with VideosFragment.

@@ -406,7 +406,7 @@ public class VideosFragment extends Fragment {
         // GridLayoutManager extends LinearLayoutManager, so the LinearLayoutManager casts in the
         // scroll-position code hold.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        helpCard = (CardView) rootView.findViewById(R.id.cardViewHelpVideos);
+        helpCard = rootView.findViewById(R.id.cardViewHelpVideos);
         actionCallback = new VideoActionModeCallback();
 
 

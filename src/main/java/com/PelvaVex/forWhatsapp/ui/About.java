@@ -259,7 +259,7 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         setupToolbar();
 
-        versionText = (TextView) findViewById(R.id.txt_version_no);
+        versionText = findViewById(R.id.txt_version_no);
         versionText.setText(AppUtils.getAppVersionName(this));
 
         findViewById(R.id.rl_email_us).setOnClickListener(new View.OnClickListener() {

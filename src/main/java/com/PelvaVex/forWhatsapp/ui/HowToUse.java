@@ -121,7 +121,7 @@ public class HowToUse extends AppCompatActivity {
         setupToolbar();
 
         startLayout = findViewById(R.id.rl_lets_start);
-        startText = (TextView) findViewById(R.id.txt_lets_start);
+        startText = findViewById(R.id.txt_lets_start);
 
         // the guide was already seen and not reopened from home: skip straight to splash
         if (prefs.getBoolean("isFirstTime", false) && !prefs.getBoolean("isFromHome", false)) {

@@ -266,13 +266,13 @@ public class ImageSliderMain extends AppCompatActivity {
 
         // Must be created before loadImages, which appends to it.
         imagePaths = new ArrayList<>();
-        downloadImage = (ImageView) findViewById(R.id.download_image);
-        shareImage = (ImageView) findViewById(R.id.share_image);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        downloadImage = findViewById(R.id.download_image);
+        shareImage = findViewById(R.id.share_image);
+        backArrow = findViewById(R.id.back_arrow);
+        loadingBar = findViewById(R.id.loading);
 
         loadImages();
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         if (imagePaths != null && !imagePaths.isEmpty()) {
 

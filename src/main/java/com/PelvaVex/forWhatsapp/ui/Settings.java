@@ -68,7 +68,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
     androidx.appcompat.app.ActionBar actionBar;
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -295,7 +295,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 Settings.this.nativeAd = nativeAd;
 
                 FrameLayout frameLayout =
-                        (FrameLayout) findViewById(R.id.ad_frame);
+                        findViewById(R.id.ad_frame);
 
                 // Inflated without a parent. The frame is emptied before the add, so it never
                 // holds more than one ad view.
@@ -664,7 +664,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         // Not cancellable, so back or an outside touch will not close it. Only the OK text
         // dismisses it.
         dialog.setCancelable(false);
-        TextView ok = (TextView) dialog.findViewById(R.id.ok_txt);
+        TextView ok = dialog.findViewById(R.id.ok_txt);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

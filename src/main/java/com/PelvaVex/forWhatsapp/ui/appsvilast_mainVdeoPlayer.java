@@ -69,7 +69,7 @@ public class appsvilast_mainVdeoPlayer extends AppCompatActivity {
 		}
 		setContentView(R.layout.appsvilat_video_start_activity_);
 		this.context = this;
-		videoView = (VideoView) findViewById(R.id.play_video);
+		videoView = findViewById(R.id.play_video);
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		String url = getIntent().getStringExtra("videoFull");
 		// The extra must be present, because Uri.parse throws on a null string.

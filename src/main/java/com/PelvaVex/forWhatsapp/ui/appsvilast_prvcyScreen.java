@@ -91,8 +91,8 @@ public class appsvilast_prvcyScreen extends Activity {
         } else {
             setContentView(R.layout.activity_appsvilat_privacy);
 
-            ScrollView scrollView=(ScrollView)findViewById(R.id.scrollEnd);
-            privacyText= (TextView)findViewById(R.id.tv_info);
+            ScrollView scrollView=findViewById(R.id.scrollEnd);
+            privacyText= findViewById(R.id.tv_info);
 
             // The asset is read off the main thread. The result is posted back through the main
             // looper, because views may only be touched there.

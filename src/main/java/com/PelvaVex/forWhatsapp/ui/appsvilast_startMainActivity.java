@@ -94,8 +94,8 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
 
     private void setupNavigationDrawer() {
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {public void onDrawerOpened(View drawerView) { super.onDrawerOpened(drawerView); }
         };
@@ -473,7 +473,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView_main);
+        AdView mAdView = findViewById(R.id.adView_main);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -481,7 +481,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
         mAdView.setAdListener(new AdListener() { public void onAdLoaded() { mAdView.setVisibility(View.VISIBLE); } });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
 
@@ -500,9 +500,9 @@ public class appsvilast_startMainActivity extends AppCompatActivity
         bottomSheetView = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
 
-        MainPagerAdapter sectionsPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
+        MainPagerAdapter sectionsPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), MainPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
         viewPager.setAdapter(sectionsPagerAdapter);
 
@@ -512,7 +512,7 @@ public class appsvilast_startMainActivity extends AppCompatActivity
 
         setupNavigationDrawer();
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         View hView = navigationView.getHeaderView(0);
