@@ -115,7 +115,7 @@ public class NotificationServiceTest {
         prefs.edit().putBoolean("isNotification", true).commit();
         start(new Intent().setAction("ORIO"));
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertTrue(prefs.getBoolean(Constants.SERVIE_RESTARTED, false));
+        assertTrue(prefs.getBoolean(Constants.SERVICE_RESTARTED, false));
         service.onTaskRemoved(null);
         assertEquals(MyNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         service.onDestroy();

@@ -199,7 +199,7 @@ Notification notification = notificationBuilder.build();
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
        // Every start, including the restart from onTaskRemoved, records the restart flag.
-       prefsEditor.putBoolean(Constants.SERVIE_RESTARTED,true).apply();
+       prefsEditor.putBoolean(Constants.SERVICE_RESTARTED,true).apply();
 
        // A start with the "ORIO" action stops the service straight away.
        if(intent!=null&&intent.getAction()!=null&&intent.getAction().equals("ORIO")){

@@ -2,5 +2,5 @@ package com.PelvaVex.forWhatsapp.utils;
 
 public class Constants {
 
-    public static final String SERVIE_RESTARTED = "service_restarted";
+    public static final String SERVICE_RESTARTED = "service_restarted";
 }
